@@ -76,7 +76,7 @@ public class DeviceActivity extends Activity {
                 .addInterceptor(new BasicAuthInterceptor(login, pass)).build();
 
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://survey-backend.example/")
+                .baseUrl(getString(R.string.backend_url))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();
@@ -137,6 +137,8 @@ public class DeviceActivity extends Activity {
                 Log.v("asgardia", "Failure");
             }
         });
+
+        isDeviceRegistred();
 
 
         submit_button.setOnClickListener(new View.OnClickListener() {

@@ -82,7 +82,7 @@ public class End2Activity extends Activity {
 
 
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://survey-api.example/")
+                .baseUrl(getString(R.string.backend_url))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();

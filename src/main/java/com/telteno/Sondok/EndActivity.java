@@ -87,7 +87,7 @@ public class EndActivity extends Activity {
         OkHttpClient httpClient = new OkHttpClient.Builder().addInterceptor(new BasicAuthInterceptor(abc, ids)).build();
 
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.example/")
+                .baseUrl(getString(R.string.backend_url))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(httpClient)
                 .build();

@@ -51,7 +51,7 @@ public Retrofit retrofit;
         // Retrofit requires the base URL to end with "/", and relative endpoint paths are resolved
         // against it. Gson converts Book and BookResult bodies in both directions.
         retrofit=new Retrofit.Builder()
-                .baseUrl("https://api.example/")
+                .baseUrl(getString(R.string.backend_url))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();

@@ -94,7 +94,7 @@ public class PlageActivity extends Activity {
                 .build();
 
         retrofit=new Retrofit.Builder()
-                .baseUrl("https://api.example/")
+                .baseUrl(getString(R.string.backend_url))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();

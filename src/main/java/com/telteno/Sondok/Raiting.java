@@ -494,7 +494,7 @@ public class Raiting extends Activity implements View.OnClickListener{
                 .addInterceptor(new BasicAuthInterceptor(login, pass))
                 .build();
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://"+"survey-backend.example/")
+                .baseUrl(getString(R.string.backend_url))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();

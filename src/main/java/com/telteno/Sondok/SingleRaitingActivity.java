@@ -435,7 +435,7 @@ public class SingleRaitingActivity extends Activity implements View.OnClickListe
 
         //set Retrofit instance
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://backend.example/")
+                .baseUrl(getString(R.string.backend_url))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okClient)
                 .build();

@@ -106,7 +106,7 @@ public class loadActivity extends Activity {
                 .build();
 
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://survey-backend.example/")
+                .baseUrl(getString(R.string.backend_url))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();
@@ -141,6 +141,8 @@ public class loadActivity extends Activity {
                     p.save();
                     Profile prof = new Select().from(Profile.class).executeSingle();
                     Log.v("YAMA",prof.lang);
+                    dl = new DownloadLogo();
+                    dl.execute(response.body().getImage());
 
                 }else {
                     Log.v("escobar","isFailed id of user is--> "+id);
@@ -156,7 +158,7 @@ public class loadActivity extends Activity {
         Device device = new Select().from(Device.class).executeSingle();
 
         EmployeeService service = retrofit.create(EmployeeService.class);
-        Call<ArrayList<EmployeeRemote>> call = service.getListEmployees(id);
+        Call<ArrayList<EmployeeRemote>> call = service.getListEmployees(id, device.device_id);
 
         call.enqueue(new Callback<ArrayList<EmployeeRemote>>() {
             @Override

@@ -13,6 +13,6 @@ public interface EmployeeService {
      * A leading slash resolves from the host root and drops any path in the base URL.
      */
     @GET("/api/employees/{id}/{device_id}")
-    Call<ArrayList<EmployeeRemote>> getListEmployees(@Path("id") int id);
+    Call<ArrayList<EmployeeRemote>> getListEmployees(@Path("id") int id, @Path("device_id") Integer device_id);
 
 }
