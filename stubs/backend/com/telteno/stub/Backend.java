@@ -109,14 +109,29 @@ public final class Backend {
 
     // ------------------------------------------------------------------ test API
 
-    /** Starts on 127.0.0.1:8089 with the data.json found by {@link #locateData()}. */
+    /** Starts on 127.0.0.1:8089, as {@link #start(int)}. */
     public static Backend start() throws IOException {
         return start(DEFAULT_PORT);
     }
 
-    /** Starts on 127.0.0.1 at port (0 picks a free port, see {@link #port()}). */
+    /**
+     * Starts on 127.0.0.1 at port (0 picks a free port, see {@link #port()}), with the data.json
+     * found by {@link #locateData()}, or else the one on the class path (Maven copies it to the
+     * test classes).
+     */
     public static Backend start(int port) throws IOException {
-        return start(port, locateData());
+        Path file;
+        try {
+            file = locateData();
+        } catch (IOException notFound) {
+            try (InputStream in = Backend.class.getResourceAsStream("/data.json")) {
+                if (in == null) {
+                    throw notFound;
+                }
+                return new Backend(port, new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+        }
+        return start(port, file);
     }
 
     /** Starts on 127.0.0.1 at port with the given data file. */
@@ -500,52 +515,49 @@ public final class Backend {
         String method = ex.getRequestMethod().toUpperCase();
         String rawPath = ex.getRequestURI().getRawPath();
         byte[] body = readAll(ex.getRequestBody());
-        int status;
+        int status = 200;
+        String contentType = "application/json; charset=utf-8";
+        byte[] out;
         String login = null;
         try {
             String[] seg = segments(rawPath);
             if (seg.length >= 2 && seg[0].equals("storage")) {
-                status = serveImage(ex, method, seg);
+                out = image(method, seg);
+                contentType = "image/png";
             } else if (seg.length >= 2 && seg[0].equals("api")) {
+                String header = ex.getRequestHeaders().getFirst("Authorization");
                 JsonObject user;
                 synchronized (lock) {
-                    user = authenticate(ex.getRequestHeaders().getFirst("Authorization"));
+                    user = authenticate(header);
                 }
                 login = user == null ? null : user.get("login").getAsString();
                 JsonElement reply;
-                int ok = 200;
                 if (seg[1].equals("checkuser") && seg.length == 2) {
-                    reply = checkUser(method, ex.getRequestHeaders().getFirst("Authorization"), user, body);
+                    reply = checkUser(method, header, user, body);
                 } else {
                     if (user == null) {
                         ex.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"sondok\"");
                         throw new Reply(401, "Unauthenticated.");
                     }
                     synchronized (lock) {
-                        if (method.equals("POST")) {
-                            ok = 201;
-                        }
                         reply = route(method, seg, user, body);
                     }
+                    if (method.equals("POST")) {
+                        status = 201;
+                    }
                 }
-                status = ok;
-                sendJson(ex, status, reply);
+                out = toBytes(reply);
             } else {
                 throw new Reply(404, "No route for " + rawPath);
             }
         } catch (Reply r) {
             status = r.status;
-            JsonObject m = new JsonObject();
-            m.addProperty("message", r.getMessage());
-            sendJson(ex, status, m);
+            out = message(r.getMessage());
         } catch (RuntimeException e) {
             status = 500;
-            JsonObject m = new JsonObject();
-            m.addProperty("message", "Stand-in error: " + e);
-            sendJson(ex, status, m);
-        } finally {
-            ex.close();
+            out = message("Stand-in error: " + e);
         }
+        // Logged before answering, so a test that has the reply also finds the request here.
         JsonObject entry = new JsonObject();
         entry.addProperty("method", method);
         entry.addProperty("path", rawPath);
@@ -554,14 +566,41 @@ public final class Backend {
         synchronized (lock) {
             requestLog.add(entry);
         }
+        try {
+            ex.getResponseHeaders().set("Content-Type", contentType);
+            if (method.equals("HEAD")) {
+                ex.sendResponseHeaders(status, -1);
+            } else {
+                ex.sendResponseHeaders(status, out.length);
+                try (OutputStream os = ex.getResponseBody()) {
+                    os.write(out);
+                }
+            }
+        } finally {
+            ex.close();
+        }
+    }
+
+    private byte[] toBytes(JsonElement json) {
+        return gson.toJson(json).getBytes(StandardCharsets.UTF_8);
+    }
+
+    private byte[] message(String text) {
+        JsonObject m = new JsonObject();
+        m.addProperty("message", text);
+        return toBytes(m);
     }
 
     /** Splits after the leading "/", keeping empty segments (api/deviceByUser//5 has one). */
-    private static String[] segments(String rawPath) {
+    private static String[] segments(String rawPath) throws Reply {
         String p = rawPath.startsWith("/") ? rawPath.substring(1) : rawPath;
         String[] seg = p.split("/", -1);
         for (int i = 0; i < seg.length; i++) {
-            seg[i] = URLDecoder.decode(seg[i].replace("+", "%2B"), StandardCharsets.UTF_8);
+            try {
+                seg[i] = URLDecoder.decode(seg[i].replace("+", "%2B"), StandardCharsets.UTF_8);
+            } catch (IllegalArgumentException e) {
+                throw new Reply(400, "Bad escape in " + rawPath);
+            }
         }
         return seg;
     }
@@ -966,44 +1005,29 @@ public final class Backend {
     // ------------------------------------------------------------------ images
 
     /** storage/employees/{file} and storage/profile/p/{file}, for files named in data.json. */
-    private int serveImage(HttpExchange ex, String method, String[] seg) throws Reply, IOException {
+    private byte[] image(String method, String[] seg) throws Reply {
         if (!method.equals("GET") && !method.equals("HEAD")) {
             throw new Reply(405, "Use GET");
         }
         String path = String.join("/", seg);
-        String file = null;
         synchronized (lock) {
             if (path.startsWith(EMPLOYEE_IMAGES)) {
                 String name = path.substring(EMPLOYEE_IMAGES.length());
                 for (JsonObject e : employees) {
                     if (name.equals(str(e, "image", null))) {
-                        file = name;
+                        return png(name);
                     }
                 }
             } else if (path.startsWith(PROFILE_IMAGES)) {
                 String name = path.substring(PROFILE_IMAGES.length());
                 for (JsonObject p : profiles) {
                     if (name.equals(str(p, "image", null))) {
-                        file = name;
+                        return png(name);
                     }
                 }
             }
         }
-        if (file == null) {
-            throw new Reply(404, "No image " + path);
-        }
-        byte[] png = png(file);
-        ex.getResponseHeaders().set("Content-Type", "image/png");
-        if (method.equals("HEAD")) {
-            ex.getResponseHeaders().set("Content-Length", String.valueOf(png.length));
-            ex.sendResponseHeaders(200, -1);
-        } else {
-            ex.sendResponseHeaders(200, png.length);
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(png);
-            }
-        }
-        return 200;
+        throw new Reply(404, "No image " + path);
     }
 
     /** A 48x48 RGB PNG: a frame and a centre square in colours drawn from the name. */
@@ -1067,15 +1091,6 @@ public final class Backend {
     private static byte[] readAll(InputStream in) throws IOException {
         try (InputStream i = in) {
             return i.readAllBytes();
-        }
-    }
-
-    private void sendJson(HttpExchange ex, int status, JsonElement body) throws IOException {
-        byte[] bytes = gson.toJson(body).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(bytes);
         }
     }
 }

@@ -1,0 +1,73 @@
+package com.telteno.Sondok;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.activeandroid.query.Select;
+import com.telteno.Sondok.data.Models.Device;
+import com.telteno.Sondok.data.Models.Employee;
+import com.telteno.Sondok.data.Models.Plage;
+import com.telteno.Sondok.data.Models.Profile;
+import com.telteno.Sondok.data.Models.QuestionTranslated;
+import com.telteno.Sondok.data.Models.Sondage;
+import com.telteno.stub.Backend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+/** Jobs 1 to 4: log in, register the tablet, load profile and staff, sync and open the first question. */
+@RunWith(RobolectricTestRunner.class)
+public class WayInTest {
+    private Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Kiosk.startBackend();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void firstStartReachesTheFirstQuestion() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login)).setText(Kiosk.LOGIN);
+        ((EditText) login.findViewById(R.id.password)).setText(Kiosk.PASS);
+        login.findViewById(R.id.login_btn).performClick();
+
+        DeviceActivity device = Kiosk.next(login, DeviceActivity.class);
+        ((EditText) device.findViewById(R.id.nomDevice)).setText("Accueil");
+        Kiosk.waitUntil(() -> new Select().from(Sondage.class).count() == 1);
+        device.findViewById(R.id.submit).performClick();
+
+        loadActivity load = Kiosk.next(device, loadActivity.class);
+        assertEquals("Accueil", new Select().from(Device.class).<Device>executeSingle().nom);
+        PlageActivity plage = Kiosk.next(load, PlageActivity.class);
+        Profile profile = new Select().from(Profile.class).executeSingle();
+        assertEquals("fr", profile.lang);
+        assertTrue(new File(profile.image).isFile());
+        java.util.List<Employee> staff = new Select().from(Employee.class).execute();
+        assertEquals(5, staff.size());
+        for (Employee employee : staff.subList(1, staff.size())) {
+            assertTrue(new File(employee.image).isFile());
+        }
+
+        YesNoActivity first = Kiosk.next(plage, YesNoActivity.class);
+        assertNotNull(first);
+        assertTrue(new Select().from(Plage.class).count() > 0);
+        assertEquals(5, new Select().from(Sondage.class).count());
+        Kiosk.waitUntil(() -> new Select().from(QuestionTranslated.class).count() == 50);
+    }
+}
