@@ -12,6 +12,9 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.activeandroid.ActiveAndroid;
+import com.activeandroid.query.Select;
+import com.telteno.Sondok.data.Models.Device;
+import com.telteno.Sondok.data.Models.QuestionTranslated;
 import com.telteno.stub.Backend;
 
 import org.robolectric.Robolectric;
@@ -51,6 +54,36 @@ final class Kiosk {
         PreferenceManager.getDefaultSharedPreferences(context()).edit()
                 .putString("LOGIN", LOGIN).putString("PASS", PASS).putInt("ID_USER", USER).commit();
         ActiveAndroid.initialize(context());
+    }
+
+    /**
+     * The state the way in leaves for this user (login, a registered tablet, profile, staff,
+     * schedules, surveys and translations, all from the stand-in), and the first question's
+     * screen that PlageActivity opens.
+     */
+    static Activity firstQuestion(String login, String pass, int user) {
+        PreferenceManager.getDefaultSharedPreferences(context()).edit()
+                .putString("LOGIN", login).putString("PASS", pass).putInt("ID_USER", user).commit();
+        ActiveAndroid.initialize(context());
+        Device device = new Device();
+        device.nom = "Accueil";
+        device.macaddress = DeviceActivity.getMacAddr();
+        device.device_id = 1;
+        device.save();
+        Activity load = Robolectric.buildActivity(loadActivity.class).setup().get();
+        Activity plage = next(load, PlageActivity.class);
+        Intent first = nextIntent(plage);
+        waitUntil(() -> new Select().from(QuestionTranslated.class).count() > 0);
+        return (Activity) Robolectric.buildActivity(classOf(first), first).setup().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> classOf(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until the condition holds, letting network and background work go on. */

@@ -70,4 +70,10 @@ public class WayInTest {
         assertEquals(5, new Select().from(Sondage.class).count());
         Kiosk.waitUntil(() -> new Select().from(QuestionTranslated.class).count() == 50);
     }
+
+    @Test
+    public void eachUserStartsAtTheScreenOfItsFirstSurvey() {
+        assertEquals(QuestionReponseActivity.class,
+                Kiosk.firstQuestion("user@app.example", "YOUR_PASSWORD", 1).getClass());
+    }
 }
