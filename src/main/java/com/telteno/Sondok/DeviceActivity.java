@@ -273,6 +273,13 @@ public class DeviceActivity extends Activity {
 
                         Log.v("panama", "exist-->" + response.body().getNom());
 
+                        // loadActivity reads the local Device, as after an insert or update.
+                        Device device = new Device();
+                        device.nom = response.body().getNom();
+                        device.macaddress = macadd;
+                        device.device_id = response.body().getId();
+                        device.save();
+
                         Intent intent = new Intent(DeviceActivity.this, loadActivity.class);
                         startActivity(intent);
                         finish();

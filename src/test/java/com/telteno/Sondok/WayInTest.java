@@ -1,10 +1,14 @@
 package com.telteno.Sondok;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.Button;
+import android.preference.PreferenceManager;
+
 import android.widget.EditText;
 
 import com.activeandroid.query.Select;
@@ -22,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -69,6 +74,50 @@ public class WayInTest {
         assertTrue(new Select().from(Plage.class).count() > 0);
         assertEquals(5, new Select().from(Sondage.class).count());
         Kiosk.waitUntil(() -> new Select().from(QuestionTranslated.class).count() == 50);
+    }
+
+    @Test
+    public void aWrongPasswordIsRefused() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login)).setText(Kiosk.LOGIN);
+        ((EditText) login.findViewById(R.id.password)).setText("wrong");
+        login.findViewById(R.id.login_btn).performClick();
+
+        Kiosk.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Login ou mot de passe incorrect", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(login.isFinishing());
+        assertNull(PreferenceManager.getDefaultSharedPreferences(login).getString("LOGIN", null));
+    }
+
+    @Test
+    public void anEmptyNameDoesNothingAndARegisteredTabletGoesOn() {
+        Kiosk.loggedIn();
+        DeviceActivity device = Robolectric.buildActivity(DeviceActivity.class).setup().get();
+        Kiosk.waitUntil(() -> backend.requests().contains("GET /api/deviceByUser//" + Kiosk.USER));
+        device.findViewById(R.id.submit).performClick();
+        Kiosk.waitUntil(() -> new Select().from(Sondage.class).count() == 1);
+        assertNull(shadowOf(device).getNextStartedActivity());
+        assertTrue(backend.devices().isEmpty());
+
+        ((EditText) device.findViewById(R.id.nomDevice)).setText("Accueil");
+        device.findViewById(R.id.submit).performClick();
+        Kiosk.next(device, loadActivity.class);
+        assertEquals(1, backend.devices().size());
+
+        DeviceActivity again = Robolectric.buildActivity(DeviceActivity.class).setup().get();
+        Kiosk.next(again, loadActivity.class);
+        assertEquals(1, backend.devices().size());
+    }
+
+    @Test
+    public void withoutNetworkTheCachedSurveyOpens() {
+        Kiosk.firstQuestion(Kiosk.LOGIN, Kiosk.PASS, Kiosk.USER);
+        backend.stop();
+        loadActivity load = Robolectric.buildActivity(loadActivity.class).setup().get();
+        PlageActivity plage = Kiosk.next(load, PlageActivity.class);
+        Kiosk.next(plage, YesNoActivity.class);
+        assertEquals(5, new Select().from(Employee.class).count());
     }
 
     @Test

@@ -9,6 +9,9 @@ import com.google.gson.annotations.SerializedName;
  * and start with yyyy-MM-dd.
  */
 public class DeviceRemote {
+    @SerializedName("id")
+    @Expose
+    private Integer id;
     @SerializedName("macaddress")
     @Expose
     private String macaddress;
@@ -33,6 +36,10 @@ public class DeviceRemote {
     @SerializedName("etat")
     @Expose
     private Boolean etat;
+
+    public Integer getId() {
+        return id;
+    }
 
     public void setMacaddress(String macaddress) {
         this.macaddress = macaddress;
