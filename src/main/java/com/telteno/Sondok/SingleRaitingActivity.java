@@ -533,7 +533,7 @@ public class SingleRaitingActivity extends Activity implements View.OnClickListe
                 i.putExtra("current_value", current_index);
                 i.putExtra("FlagCause", true);
                 startActivity(i);
-
+                finish();
             } else {
                 //Go to the next question
                 checkNextQuestion();
