@@ -222,6 +222,8 @@ public class ZeroTeenActivity extends Activity {
                         profile.lang = "es" ;
                         profile.save();
 
+                        btnSubmit.setText(R.string.next_es);
+
                         QuestionTranslated question_translated = new QuestionTranslated();
                         question_translated = new Select().from(QuestionTranslated.class).where("lang=?","es").where("sondage_id=?",question_id).executeSingle();
                         if(question_translated != null){
