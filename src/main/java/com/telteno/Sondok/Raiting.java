@@ -538,6 +538,7 @@ public class Raiting extends Activity implements View.OnClickListener{
             Log.v("asgardia","timer canceled");
             Intent myintent=new Intent(this,EmployeesActivity.class);
             myintent.putExtra("flag","tres bien");
+            myintent.putExtra("current_value",getIntent().getIntExtra("current_value",0));
             startActivity(myintent);
             finish();
 
@@ -550,6 +551,7 @@ public class Raiting extends Activity implements View.OnClickListener{
             Log.v("asgardia","timer canceled");
             Intent myintent=new Intent(this,EmployeesActivity.class);
             myintent.putExtra("flag","bien");
+            myintent.putExtra("current_value",getIntent().getIntExtra("current_value",0));
             startActivity(myintent);
             finish();
 
@@ -563,6 +565,7 @@ public class Raiting extends Activity implements View.OnClickListener{
             Log.v("asgardia","timer canceled");
             Intent myintent=new Intent(this,EmployeesActivity.class);
             myintent.putExtra("flag","pas mal");
+            myintent.putExtra("current_value",getIntent().getIntExtra("current_value",0));
 
             startActivity(myintent);
             finish();
@@ -576,6 +579,7 @@ public class Raiting extends Activity implements View.OnClickListener{
             Log.v("asgardia","timer canceled");
             Intent myintent=new Intent(this,EmployeesActivity.class);
             myintent.putExtra("flag","pas bon");
+            myintent.putExtra("current_value",getIntent().getIntExtra("current_value",0));
             startActivity(myintent);
             finish();
 

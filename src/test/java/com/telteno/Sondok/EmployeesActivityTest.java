@@ -1,0 +1,136 @@
+package com.telteno.Sondok;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.activeandroid.query.Select;
+import com.squareup.picasso.PicassoProvider;
+import com.telteno.Sondok.data.Models.Reponse;
+import com.telteno.stub.Backend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.List;
+
+/** Job 9: a face on Raiting, then the staff screen. */
+@RunWith(RobolectricTestRunner.class)
+public class EmployeesActivityTest {
+    private Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Kiosk.startBackend();
+        // Android creates the manifest's providers at start; Robolectric's test runs do not.
+        Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void aConfirmedStaffMemberIsRatedAndTheRoundGoesOn() {
+        Raiting raiting = (Raiting) Kiosk.firstQuestion("boutique@port.example", "boutique-7", 7);
+        EmployeesActivity staff = face(raiting, R.id.good, "bien");
+        assertEquals(staff.getString(R.string.no_remember_employee_en), staff.sbtArray.get(0).getText().toString());
+        assertEquals("Garcia Elena", staff.sbtArray.get(1).getText().toString());
+
+        tap(staff.sbtArray.get(1)).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Kiosk.waitUntil(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals(0, ratings().size());
+
+        tap(staff.sbtArray.get(1)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Kiosk.next(staff, SingleRaitingActivity.class);
+        assertRated(701, "bien");
+    }
+
+    @Test
+    public void aLowRatingOnAJustifiedSurveyAsksTheReason() {
+        Raiting raiting = (Raiting) Kiosk.firstQuestion("boutique@port.example", "boutique-7", 7);
+        EmployeesActivity staff = face(raiting, R.id.bad, "pas bon");
+        tap(staff.sbtArray.get(0)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        QuestionReponseActivity reason = Kiosk.next(staff, QuestionReponseActivity.class);
+        assertTrue(reason.getIntent().getBooleanExtra("FlagCause", false));
+        assertRated(700, "pas bon");
+    }
+
+    /** Only the staff on shift now are offered; after the round's last survey comes EndActivity. */
+    @Test
+    public void theStaffOnShiftAreOfferedAndTheLastSurveyEndsTheRound() {
+        Kiosk.firstQuestion(Kiosk.LOGIN, Kiosk.PASS, Kiosk.USER);
+        // What SingleRaitingActivity (survey 14, index 3) hands to the staff survey 15, index 4.
+        Intent intent = new Intent(Kiosk.context(), Raiting.class).putExtra("current_value", 4);
+        Raiting raiting = Robolectric.buildActivity(Raiting.class, intent).setup().get();
+        EmployeesActivity staff = face(raiting, R.id.verygood, "tres bien");
+
+        long[] shown = {500, 501, 502};
+        for (int slot = 0; slot < shown.length; slot++) {
+            assertEquals(View.VISIBLE, staff.sbtArray.get(slot).getVisibility());
+            assertEquals(shown[slot], (long) staff.sbtArray.get(slot).getTag());
+        }
+        assertEquals(View.GONE, staff.sbtArray.get(3).getVisibility());
+
+        tap(staff.sbtArray.get(2)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Kiosk.next(staff, EndActivity.class);
+        assertRated(502, "tres bien");
+        Kiosk.waitUntil(() -> backend.raitings().size() == 1);
+        assertEquals(502, backend.raitings().get(0).get("employee_id").getAsInt());
+    }
+
+    @Test
+    public void fifteenIdleSecondsRateTheFirstSlotAndGoBackToRaiting() {
+        Raiting raiting = (Raiting) Kiosk.firstQuestion("boutique@port.example", "boutique-7", 7);
+        EmployeesActivity staff = face(raiting, R.id.notbad, "pas mal");
+        Kiosk.next(staff, Raiting.class);
+        assertRated(700, "pas mal");
+    }
+
+    /** Taps a face on Raiting, checks its Reponse and opens the staff screen it starts. */
+    private static EmployeesActivity face(Raiting raiting, int id, String answer) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        raiting.findViewById(id).performClick();
+        List<Reponse> reponses = new Select().from(Reponse.class).execute();
+        assertEquals(1, reponses.size());
+        assertEquals(answer, reponses.get(0).reponse);
+        return Kiosk.next(raiting, EmployeesActivity.class);
+    }
+
+    /** Taps a staff slot and returns the confirmation dialog it opens. */
+    private static AlertDialog tap(View slot) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        slot.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        return dialog;
+    }
+
+    private static List<com.telteno.Sondok.data.Models.Raiting> ratings() {
+        return new Select().from(com.telteno.Sondok.data.Models.Raiting.class).execute();
+    }
+
+    private static void assertRated(long employee, String answer) {
+        List<com.telteno.Sondok.data.Models.Raiting> ratings = ratings();
+        assertEquals(1, ratings.size());
+        assertEquals(employee, ratings.get(0).employee_id);
+        assertEquals(answer, ratings.get(0).reponse);
+        assertFalse(ratings.get(0).sync);
+    }
+}
