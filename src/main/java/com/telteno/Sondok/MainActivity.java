@@ -79,6 +79,7 @@ public Retrofit retrofit;
         delete_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                deleteBook(7);
             }
         });
 
