@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.squareup.picasso.PicassoProvider;
 import com.telteno.Sondok.LoginActivity;
 
 import org.junit.Test;
@@ -39,6 +40,8 @@ public class App {
     public void run() throws Exception {
         // Retrofit 2.9 posts its callbacks to the main looper only on a VM named Dalvik.
         System.setProperty("java.vm.name", "Dalvik");
+        // A device creates the manifest's providers at start; Picasso.get() needs its own.
+        Robolectric.setupContentProvider(PicassoProvider.class);
         screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
         settle(2);
         for (String step : System.getProperty("steps", "").split(";")) {

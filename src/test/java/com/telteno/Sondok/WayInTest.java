@@ -102,11 +102,11 @@ public class WayInTest {
 
         ((EditText) device.findViewById(R.id.nomDevice)).setText("Accueil");
         device.findViewById(R.id.submit).performClick();
-        Kiosk.next(device, loadActivity.class);
+        assertEquals(loadActivity.class.getName(), Kiosk.nextIntent(device).getComponent().getClassName());
         assertEquals(1, backend.devices().size());
 
         DeviceActivity again = Robolectric.buildActivity(DeviceActivity.class).setup().get();
-        Kiosk.next(again, loadActivity.class);
+        assertEquals(loadActivity.class.getName(), Kiosk.nextIntent(again).getComponent().getClassName());
         assertEquals(1, backend.devices().size());
     }
 
