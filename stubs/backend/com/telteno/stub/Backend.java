@@ -109,13 +109,8 @@ public final class Backend {
 
     // ------------------------------------------------------------------ test API
 
-    /** Starts on 127.0.0.1:8089, as {@link #start(int)}. */
-    public static Backend start() throws IOException {
-        return start(DEFAULT_PORT);
-    }
-
     /**
-     * Starts on 127.0.0.1 at port (0 picks a free port, see {@link #port()}), with the data.json
+     * Starts on 127.0.0.1 at port (0 picks a free port), with the data.json
      * found by {@link #locateData()}, or else the one on the class path (Maven copies it to the
      * test classes).
      */
@@ -143,11 +138,6 @@ public final class Backend {
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
-    }
-
-    /** The port actually listened on. */
-    public int port() {
-        return port;
     }
 
     /** For example "http://127.0.0.1:8089/". Image URLs handed out start with it. */
@@ -254,18 +244,6 @@ public final class Backend {
                 throw new IllegalArgumentException("no survey " + sondageId);
             }
             s.addProperty("ordre", ordre);
-        }
-    }
-
-    /** The id of the user with this login, or -1. */
-    public int userId(String login) {
-        synchronized (lock) {
-            for (JsonObject u : users) {
-                if (u.get("login").getAsString().equals(login)) {
-                    return u.get("id").getAsInt();
-                }
-            }
-            return -1;
         }
     }
 

@@ -14,9 +14,7 @@ import android.view.View;
 import com.activeandroid.query.Select;
 import com.squareup.picasso.PicassoProvider;
 import com.telteno.Sondok.data.Models.Reponse;
-import com.telteno.stub.Backend;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,19 +28,11 @@ import java.util.List;
 
 /** Job 9: a face on Raiting, then the staff screen. */
 @RunWith(RobolectricTestRunner.class)
-public class EmployeesActivityTest {
-    private Backend backend;
-
+public class EmployeesActivityTest extends BackendTest {
     @Before
-    public void setUp() throws Exception {
-        backend = Kiosk.startBackend();
+    public void setUp() {
         // Android creates the manifest's providers at start; Robolectric's test runs do not.
         Robolectric.setupContentProvider(PicassoProvider.class);
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     @Test

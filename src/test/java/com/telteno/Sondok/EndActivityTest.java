@@ -18,10 +18,7 @@ import com.telteno.Sondok.data.Models.Device;
 import com.telteno.Sondok.data.Models.Profile;
 import com.telteno.Sondok.data.Models.Raiting;
 import com.telteno.Sondok.data.Models.Reponse;
-import com.telteno.stub.Backend;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,19 +34,7 @@ import java.util.List;
 
 /** Job 12: the thanks screens upload what the round saved and start the survey again. */
 @RunWith(RobolectricTestRunner.class)
-public class EndActivityTest {
-    private Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = Kiosk.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
-
+public class EndActivityTest extends BackendTest {
     @Test
     public void lastAnswerLeadsToThanksUploadAndTheFirstQuestionAgain() {
         QuestionReponseActivity first = (QuestionReponseActivity) Kiosk.firstQuestion("user@app.example", "YOUR_PASSWORD", 1);

@@ -12,10 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.activeandroid.query.Select;
 import com.telteno.Sondok.data.Models.Profile;
-import com.telteno.stub.Backend;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,19 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
  * default language and the first question.
  */
 @RunWith(RobolectricTestRunner.class)
-public class IdleResetTest {
-    private Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = Kiosk.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
-
+public class IdleResetTest extends BackendTest {
     @Test
     public void idleOnTheSecondQuestionBringsBackTheDefaultLanguageAndTheFirstQuestion() {
         Activity yesNo = Kiosk.firstQuestion(Kiosk.LOGIN, Kiosk.PASS, Kiosk.USER);

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertNull;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
-import com.telteno.stub.Backend;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,19 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job 15: the book screen's Save, Edit and Delete, and its getBook() and listAllBooks(). */
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-    private Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = Kiosk.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
-
+public class MainActivityTest extends BackendTest {
     @Test
     public void saveEditDeleteAndReadAnswerFromTheStandIn() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

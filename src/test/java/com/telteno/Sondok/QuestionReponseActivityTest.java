@@ -10,10 +10,7 @@ import android.widget.TextView;
 
 import com.activeandroid.query.Select;
 import com.telteno.Sondok.data.Models.Reponse;
-import com.telteno.stub.Backend;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,19 +20,7 @@ import java.util.List;
 
 /** Job 7: the free-text question, and its reason mode after a low rating on a justify survey. */
 @RunWith(RobolectricTestRunner.class)
-public class QuestionReponseActivityTest {
-    private Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = Kiosk.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
-
+public class QuestionReponseActivityTest extends BackendTest {
     @Test
     public void typedTextIsSavedAndTheRoundGoesOn() {
         Activity question = Kiosk.firstQuestion("user@app.example", "YOUR_PASSWORD", 1);

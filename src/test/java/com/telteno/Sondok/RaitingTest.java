@@ -17,10 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.telteno.stub.Backend;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,22 +34,10 @@ import okhttp3.OkHttpClient;
 /** Jobs 13 and 14 on Raiting, the staff survey's screen: leaving the kiosk, the subscription check. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RaitingTest.EndingProcess.class)
-public class RaitingTest {
+public class RaitingTest extends BackendTest {
     private static final String LOGIN = "boutique@port.example";
     private static final String PASS = "boutique-7";
     private static final int USER = 7;
-
-    private Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = Kiosk.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
 
     @Test
     public void twoTapsOnTheLogoAndTheAccountPasswordEndTheApp() {

@@ -13,10 +13,7 @@ import android.widget.TextView;
 
 import com.activeandroid.query.Select;
 import com.telteno.Sondok.data.Models.Reponse;
-import com.telteno.stub.Backend;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,19 +25,7 @@ import okhttp3.OkHttpClient;
 
 /** Job 8 (single rating) and its justify rule; job 14 (subscription check) on this screen. */
 @RunWith(RobolectricTestRunner.class)
-public class SingleRaitingActivityTest {
-    private Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = Kiosk.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
-
+public class SingleRaitingActivityTest extends BackendTest {
     @Test
     public void aFaceIsSavedAndTheRoundGoesOn() {
         Kiosk.firstQuestion("boutique@port.example", "boutique-7", 7);

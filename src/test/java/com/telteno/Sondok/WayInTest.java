@@ -18,10 +18,7 @@ import com.telteno.Sondok.data.Models.Plage;
 import com.telteno.Sondok.data.Models.Profile;
 import com.telteno.Sondok.data.Models.QuestionTranslated;
 import com.telteno.Sondok.data.Models.Sondage;
-import com.telteno.stub.Backend;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,19 +29,7 @@ import java.io.File;
 
 /** Jobs 1 to 4: log in, register the tablet, load profile and staff, sync and open the first question. */
 @RunWith(RobolectricTestRunner.class)
-public class WayInTest {
-    private Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = Kiosk.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
-
+public class WayInTest extends BackendTest {
     @Test
     public void firstStartReachesTheFirstQuestion() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

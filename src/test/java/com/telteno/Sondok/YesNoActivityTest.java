@@ -13,10 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.activeandroid.query.Select;
 import com.telteno.Sondok.data.Models.Profile;
 import com.telteno.Sondok.data.Models.Reponse;
-import com.telteno.stub.Backend;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,19 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
  * 0-10 screens by the next survey's type and to the thanks screen after the last.
  */
 @RunWith(RobolectricTestRunner.class)
-public class YesNoActivityTest {
-    private Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = Kiosk.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
-
+public class YesNoActivityTest extends BackendTest {
     @Test
     public void noThenNextSavesTheAnswerAndOpensTheNextQuestion() {
         YesNoActivity yesNo = (YesNoActivity) Kiosk.firstQuestion(Kiosk.LOGIN, Kiosk.PASS, Kiosk.USER);

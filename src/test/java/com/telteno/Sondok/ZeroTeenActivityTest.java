@@ -12,10 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.activeandroid.query.Select;
 import com.telteno.Sondok.data.Models.Profile;
 import com.telteno.Sondok.data.Models.Reponse;
-import com.telteno.stub.Backend;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,19 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Job 6 (0 to 10 question) and job 10 on it (change language), reached from the yes/no question. */
 @RunWith(RobolectricTestRunner.class)
-public class ZeroTeenActivityTest {
-    private Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = Kiosk.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
-
+public class ZeroTeenActivityTest extends BackendTest {
     @Test
     public void sevenThenNextSavesItAndOpensTheNextQuestion() {
         ZeroTeenActivity zeroTeen = secondQuestion();
