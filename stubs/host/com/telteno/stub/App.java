@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -29,7 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Steps, separated by ';': "type ID TEXT" fills a field, "click ID" taps a view, "ok" and "no" press
+ * Steps, separated by ';': "type ID TEXT" fills a field, "rate ID N" sets a rating bar, "click ID"
+ * taps a view, "ok" and "no" press
  * the open dialog's buttons, "wait SECONDS" lets time pass, "start" opens the launcher again.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,13 +58,18 @@ public class App {
                 case "type":
                     ((EditText) view(words[1])).setText(words.length > 2 ? words[2] : "");
                     break;
+                case "rate":
+                    ((RatingBar) view(words[1])).setRating(Float.parseFloat(words[2]));
+                    break;
                 case "click":
                     view(words[1]).performClick();
                     break;
                 case "ok":
                 case "no":
-                    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(words[0].equals("ok")
-                            ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
+                    Dialog open = ShadowDialog.getLatestDialog();
+                    int which = words[0].equals("ok") ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE;
+                    (open instanceof AlertDialog ? ((AlertDialog) open).getButton(which)
+                            : ((android.app.AlertDialog) open).getButton(which)).performClick();
                     break;
                 case "wait":
                     seconds = Integer.parseInt(words[1]);
