@@ -21,12 +21,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URISyntaxException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -110,28 +106,13 @@ public final class Backend {
     // ------------------------------------------------------------------ test API
 
     /**
-     * Starts on 127.0.0.1 at port (0 picks a free port), with the data.json
-     * found by {@link #locateData()}, or else the one on the class path (Maven copies it to the
-     * test classes).
+     * Starts on 127.0.0.1 at port (0 picks a free port), with the data.json on the class path
+     * (Maven copies stubs/backend/data.json to the test classes).
      */
     public static Backend start(int port) throws IOException {
-        Path file;
-        try {
-            file = locateData();
-        } catch (IOException notFound) {
-            try (InputStream in = Backend.class.getResourceAsStream("/data.json")) {
-                if (in == null) {
-                    throw notFound;
-                }
-                return new Backend(port, new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            }
+        try (InputStream in = Backend.class.getResourceAsStream("/data.json")) {
+            return new Backend(port, new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
-        return start(port, file);
-    }
-
-    /** Starts on 127.0.0.1 at port with the given data file. */
-    public static Backend start(int port, Path dataFile) throws IOException {
-        return new Backend(port, new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8));
     }
 
     /** Stops the server and frees its port. */
@@ -247,42 +228,10 @@ public final class Backend {
         }
     }
 
-    /**
-     * Finds data.json: the system property sondok.backend.data, then stubs/backend/data.json in
-     * the working directory or one of its parents, then the same beside this class's location.
-     */
-    public static Path locateData() throws IOException {
-        String prop = System.getProperty("sondok.backend.data");
-        if (prop != null && !prop.isEmpty()) {
-            return Paths.get(prop);
-        }
-        List<Path> starts = new ArrayList<>();
-        starts.add(Paths.get("").toAbsolutePath());
-        try {
-            starts.add(Paths.get(Backend.class.getProtectionDomain().getCodeSource().getLocation().toURI()));
-        } catch (URISyntaxException | RuntimeException e) {
-            // no code source: only the working directory is searched
-        }
-        for (Path start : starts) {
-            for (Path p = start; p != null; p = p.getParent()) {
-                Path candidate = p.resolve("stubs").resolve("backend").resolve("data.json");
-                if (Files.isRegularFile(candidate)) {
-                    return candidate;
-                }
-                if (p.endsWith(Paths.get("stubs", "backend")) && Files.isRegularFile(p.resolve("data.json"))) {
-                    return p.resolve("data.json");
-                }
-            }
-        }
-        throw new IOException("stubs/backend/data.json not found; set -Dsondok.backend.data=<path>");
-    }
-
-    /** Starts standalone: {@code Backend [port] [data.json]}; port defaults to 8089. */
+    /** Starts standalone: {@code Backend [port]}; port defaults to 8089. */
     public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
-        Path data = args.length > 1 ? Paths.get(args[1]) : locateData();
-        Backend b = start(port, data);
-        System.out.println("Sondok backend stand-in listening on " + b.baseUrl() + " (data: " + data + ")");
+        Backend b = start(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT);
+        System.out.println("Sondok backend stand-in listening on " + b.baseUrl());
         synchronized (b.lock) {
             for (JsonObject u : b.users) {
                 System.out.println("  user " + u.get("id") + ": " + u.get("login").getAsString());
