@@ -29,7 +29,6 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -46,8 +45,7 @@ import java.util.zip.DeflaterOutputStream;
  * images under storage/ are served without credentials, because the app downloads them with a
  * plain URLConnection.
  *
- * <p>A tablet's subscription period never covers today unless a test sets one with
- * {@link #setDevicePeriod} or {@link #setCurrentSubscription}.
+ * <p>A tablet's subscription period is data.json's default_device_period, which never covers today.
  *
  * <p>Typical test use: {@code Backend b = Backend.start(8089); ... b.reponses() ...; b.stop();}
  */
@@ -85,7 +83,6 @@ public final class Backend {
     private List<JsonObject> raitings;
     private String defaultDebut;
     private String defaultFin;
-    private final Map<String, String[]> periods = new HashMap<>();
     private final List<JsonObject> requestLog = new ArrayList<>();
 
     private Backend(int port, String dataText) throws IOException {
@@ -126,11 +123,10 @@ public final class Backend {
         return "http://127.0.0.1:" + port + "/";
     }
 
-    /** Back to the content of data.json: posted records, overrides and the request log dropped. */
+    /** Back to the content of data.json: posted records and the request log dropped. */
     public void reset() {
         synchronized (lock) {
             load();
-            periods.clear();
             requestLog.clear();
         }
     }
@@ -145,7 +141,7 @@ public final class Backend {
         return copy(raitings);
     }
 
-    /** Registered tablets, as stored (without period overrides). */
+    /** Registered tablets, as stored. */
     public List<JsonObject> devices() {
         return copy(devices);
     }
@@ -169,22 +165,6 @@ public final class Backend {
     /** Each request as {method, path, status, login}; login is null without valid credentials. */
     public List<JsonObject> requestLog() {
         return copy(requestLog);
-    }
-
-    /**
-     * Sets the subscription period (yyyy-MM-dd) deviceByUser answers for this tablet and user,
-     * whether the tablet is registered now or later. The default period never covers today.
-     */
-    public void setDevicePeriod(String mac, int userId, String datedebut, String datefin) {
-        synchronized (lock) {
-            periods.put(deviceKey(mac, userId), new String[] {datedebut, datefin});
-        }
-    }
-
-    /** A period from 30 days ago to a year ahead, so the subscription check passes. */
-    public void setCurrentSubscription(String mac, int userId) {
-        LocalDate today = LocalDate.now();
-        setDevicePeriod(mac, userId, today.minusDays(30).toString(), today.plusDays(365).toString());
     }
 
     /**
@@ -309,10 +289,6 @@ public final class Backend {
         return LocalDateTime.now().format(STAMP);
     }
 
-    private static String deviceKey(String mac, int userId) {
-        return mac + "\n" + userId;
-    }
-
     private JsonObject findDevice(String mac, int userId) {
         for (JsonObject d : devices) {
             if (d.get("macaddress").getAsString().equals(mac) && intOf(d, "user_id") == userId) {
@@ -337,17 +313,6 @@ public final class Backend {
         d.addProperty("updated_at", stamp);
         devices.add(d);
         return d;
-    }
-
-    /** The device as deviceByUser answers it, with a test's period override applied. */
-    private JsonObject deviceReply(JsonObject d) {
-        JsonObject out = d.deepCopy();
-        String[] p = periods.get(deviceKey(d.get("macaddress").getAsString(), intOf(d, "user_id")));
-        if (p != null) {
-            out.addProperty("datedebut", p[0]);
-            out.addProperty("datefin", p[1]);
-        }
-        return out;
     }
 
     private static String str(JsonObject o, String name, String fallback) {
@@ -752,7 +717,7 @@ public final class Backend {
     private JsonObject deviceByUser(String mac, int userId) {
         JsonObject d = findDevice(mac, userId);
         if (d != null) {
-            return deviceReply(d);
+            return d.deepCopy();
         }
         // Not registered: still 200, with a null nom, which the app takes as "insert".
         JsonObject out = new JsonObject();
@@ -781,7 +746,7 @@ public final class Backend {
         if (findDevice(mac, userId) != null) {
             throw new Reply(409, "Device " + mac + " already registered for user " + userId);
         }
-        return deviceReply(newDevice(body, userId));
+        return newDevice(body, userId).deepCopy();
     }
 
     private JsonObject updateDevice(String mac, int userId, JsonObject body) throws Reply {
@@ -796,7 +761,7 @@ public final class Backend {
             d.addProperty("commentaire", str(body, "commentaire", null));
         }
         d.addProperty("updated_at", now());
-        return deviceReply(d);
+        return d.deepCopy();
     }
 
     /**

@@ -2,6 +2,7 @@
  * Stand-in for the device that hosts the app: starts the launcher activity in Robolectric (the
  * app's host here) against the backend the app's setting points at, runs the steps given in the
  * system property "steps" and prints what each screen shows. Not a test; run it as the README says.
+ * As on a device, a dialog open on the screen takes every touch: steps reach only its views.
  */
 package com.telteno.stub;
 
@@ -9,12 +10,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -32,8 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Steps, separated by ';': "type ID TEXT" fills a field, "rate ID N" sets a rating bar, "click ID"
- * taps a view, "ok" and "no" press
- * the open dialog's buttons, "wait SECONDS" lets time pass, "start" opens the launcher again.
+ * taps a view, "ok" and "no" press the open dialog's buttons, "wait SECONDS" lets time pass,
+ * "start" opens the launcher again and "start NAME" the manifest's activity of that name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class App {
@@ -66,7 +71,10 @@ public class App {
                     break;
                 case "ok":
                 case "no":
-                    Dialog open = ShadowDialog.getLatestDialog();
+                    Dialog open = dialog();
+                    if (open == null) {
+                        throw new IllegalStateException("no dialog is open on " + screen.getClass().getSimpleName());
+                    }
                     int which = words[0].equals("ok") ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE;
                     (open instanceof AlertDialog ? ((AlertDialog) open).getButton(which)
                             : ((android.app.AlertDialog) open).getButton(which)).performClick();
@@ -75,7 +83,12 @@ public class App {
                     seconds = Integer.parseInt(words[1]);
                     break;
                 case "start":
-                    screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+                    ComponentName activity = new ComponentName(screen, words.length > 1
+                            ? LoginActivity.class.getPackage().getName() + "." + words[1] : LoginActivity.class.getName());
+                    // Only the manifest's activities: throws NameNotFoundException for any other name.
+                    screen.getPackageManager().getActivityInfo(activity, 0);
+                    screen = Robolectric.buildActivity(
+                            Class.forName(activity.getClassName()).asSubclass(Activity.class)).setup().get();
                     break;
                 default:
                     throw new IllegalArgumentException("unknown step: " + step);
@@ -86,16 +99,29 @@ public class App {
 
     private View view(String id) {
         int res = screen.getResources().getIdentifier(id, "id", screen.getPackageName());
-        View found = null;
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            found = dialog.findViewById(res);
+        Dialog dialog = dialog();
+        View found = dialog != null ? dialog.findViewById(res) : screen.findViewById(res);
+        if (found == null && dialog != null) {
+            throw new IllegalStateException("a dialog is open on " + screen.getClass().getSimpleName()
+                    + ": it takes every touch, and " + id + " is not in it");
         }
-        found = found != null ? found : screen.findViewById(res);
         if (found == null) {
             throw new IllegalArgumentException("no view " + id + " on " + screen.getClass().getSimpleName());
         }
         return found;
+    }
+
+    /** The dialog showing over the current screen, or null. */
+    private Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
+        }
+        Context owner = dialog.getContext();
+        while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+            owner = ((ContextWrapper) owner).getBaseContext();
+        }
+        return owner == screen ? dialog : null;
     }
 
     /** Lets network and timers run for the given seconds, following each screen the app opens. */
@@ -114,8 +140,8 @@ public class App {
         }
         StringBuilder out = new StringBuilder("[" + screen.getClass().getSimpleName() + "]");
         print(screen.getWindow().getDecorView(), out);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = dialog();
+        if (dialog != null) {
             out.append("\n  dialog:");
             print(dialog.getWindow().getDecorView(), out);
         }
@@ -133,6 +159,9 @@ public class App {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             String id = view.getId() == View.NO_ID ? "" : view.getResources().getResourceEntryName(view.getId()) + ": ";
             out.append("\n  ").append(id).append(((TextView) view).getText());
+        } else if (view instanceof ImageView && view.getId() != View.NO_ID && view.getContentDescription() != null) {
+            out.append("\n  ").append(view.getResources().getResourceEntryName(view.getId()))
+                    .append(": (").append(view.getContentDescription()).append(")");
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -1,9 +1,14 @@
 package com.telteno.Sondok;
 
+import com.google.gson.JsonObject;
 import com.telteno.stub.Backend;
 
 import org.junit.After;
 import org.junit.Before;
+
+import java.lang.reflect.Field;
+import java.time.LocalDate;
+import java.util.List;
 
 /** Each test runs against a fresh backend stand-in, where the app's setting points. */
 public abstract class BackendTest {
@@ -17,5 +22,21 @@ public abstract class BackendTest {
     @After
     public void stopBackend() {
         backend.stop();
+    }
+
+    /**
+     * Gives the user's registered tablets a period from 30 days ago to a year ahead. The stand-in
+     * never answers such a period: this test code changes the tablets in its state.
+     */
+    @SuppressWarnings("unchecked")
+    protected void periodCoversToday(int user) throws ReflectiveOperationException {
+        Field devices = Backend.class.getDeclaredField("devices");
+        devices.setAccessible(true);
+        for (JsonObject device : (List<JsonObject>) devices.get(backend)) {
+            if (device.get("user_id").getAsInt() == user) {
+                device.addProperty("datedebut", LocalDate.now().minusDays(30).toString());
+                device.addProperty("datefin", LocalDate.now().plusDays(365).toString());
+            }
+        }
     }
 }

@@ -56,7 +56,7 @@ public class RaitingTest extends BackendTest {
     }
 
     @Test
-    public void aTabletWhosePeriodIsOverGetsTheSubscriptionDialog() {
+    public void aTabletWhosePeriodIsOverGetsTheSubscriptionDialog() throws Exception {
         backend.registerDevice(DeviceActivity.getMacAddr(), USER, "Accueil");
         Raiting raiting = (Raiting) Kiosk.firstQuestion(LOGIN, PASS, USER);
         deviceChecked(raiting);
@@ -66,7 +66,7 @@ public class RaitingTest extends BackendTest {
         assertEquals("Info d'abonnement",
                 ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
 
-        backend.setCurrentSubscription(DeviceActivity.getMacAddr(), USER);
+        periodCoversToday(USER);
         deviceChecked(Robolectric.buildActivity(Raiting.class).setup().get());
         assertEquals(1, ShadowDialog.getShownDialogs().size());
     }

@@ -65,7 +65,7 @@ public class SingleRaitingActivityTest extends BackendTest {
     }
 
     @Test
-    public void anExpiredPeriodShowsTheSubscriptionDialog() {
+    public void anExpiredPeriodShowsTheSubscriptionDialog() throws Exception {
         Kiosk.firstQuestion(Kiosk.LOGIN, Kiosk.PASS, Kiosk.USER);
         backend.registerDevice("", Kiosk.USER, "Accueil");
         ActivityController<SingleRaitingActivity> expired = open(3, 14);
@@ -76,7 +76,7 @@ public class SingleRaitingActivityTest extends BackendTest {
         assertEquals("Info d'abonnement", ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
         expired.destroy();
 
-        backend.setCurrentSubscription("", Kiosk.USER);
+        periodCoversToday(Kiosk.USER);
         ActivityController<SingleRaitingActivity> current = open(3, 14);
         settle(current.get());
         assertEquals(1, ShadowDialog.getShownDialogs().size());
