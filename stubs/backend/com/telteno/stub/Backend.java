@@ -654,7 +654,7 @@ public final class Backend {
                 }
                 break;
             case "employees":
-                // The app sends api/employees/{id}/%7Bdevice_id%7D: the last segment is ignored.
+                // The last segment, the tablet's device id, does not change the user's staff: ignored.
                 if (n == 3 || n == 4) {
                     expect(method, "GET");
                     JsonArray out = new JsonArray();

@@ -87,8 +87,7 @@ public class App {
                             ? LoginActivity.class.getPackage().getName() + "." + words[1] : LoginActivity.class.getName());
                     // Only the manifest's activities: throws NameNotFoundException for any other name.
                     screen.getPackageManager().getActivityInfo(activity, 0);
-                    screen = Robolectric.buildActivity(
-                            Class.forName(activity.getClassName()).asSubclass(Activity.class)).setup().get();
+                    screen = open(new Intent().setComponent(activity));
                     break;
                 default:
                     throw new IllegalArgumentException("unknown step: " + step);
@@ -124,16 +123,20 @@ public class App {
         return owner == screen ? dialog : null;
     }
 
+    /** Creates, starts and resumes the activity the intent names, as a device opens it. */
+    private static Activity open(Intent intent) throws ClassNotFoundException {
+        return Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+    }
+
     /** Lets network and timers run for the given seconds, following each screen the app opens. */
     private void settle(int seconds) throws Exception {
         long end = System.currentTimeMillis() + seconds * 1000L;
-        String shown = null;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(screen).getNextStartedActivity();
             if (next != null) {
-                screen = Robolectric.buildActivity(
-                        Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+                screen = open(next);
                 end = System.currentTimeMillis() + seconds * 1000L;
             }
             Thread.sleep(50);
