@@ -286,7 +286,7 @@ public class DeviceActivity extends Activity {
 
                     }
                 } else {
-                    Log.v("panama", "isnot successfull exist-->" + response.body().getNom());
+                    Log.v("panama", "isnot successfull exist-->" + response.code());
                     Log.v("panama", "continue");
                 }
             }

@@ -321,12 +321,13 @@ public class EmployeesActivity extends Activity implements View.OnClickListener 
         ivArray.get(0).setTag(emp1.employee_id);
 
         // Slot 0 is reserved, so shift employees fill slots 1 to 19 in query order. ivArray has 20
-        // entries, so more than 19 matches would index past the last slot.
+        // entries, so matches past the 19th get no slot.
         int j = 1;
-        for (int i = 0; i < list_employees.size(); i++) {
-            File image = new File(list_employees.get(i).image);
+        for (int i = 0; i < list_employees.size() && j < ivArray.size(); i++) {
+            // An employee saved without an image path keeps the slot's default image.
+            File image = list_employees.get(i).image != null ? new File(list_employees.get(i).image) : null;
 
-            Log.v("EMPLOYES",list_employees.get(i).image);
+            Log.v("EMPLOYES", "" + list_employees.get(i).image);
 
 
             ivArray.get(j).setVisibility(View.VISIBLE);
@@ -335,7 +336,7 @@ public class EmployeesActivity extends Activity implements View.OnClickListener 
             Picasso.get().load(image).into(ivArray.get(j));
 
 
-            if (image.exists()) {
+            if (image != null && image.exists()) {
                 myBitmap = BitmapFactory.decodeFile(image.getAbsolutePath());
                 ivArray.get(j).setImageBitmap(myBitmap);
             }
@@ -695,6 +696,9 @@ public class EmployeesActivity extends Activity implements View.OnClickListener 
         // The field is set first because the Employee query below reads employee_id rather than
         // empid.
         employee_id = empid;
+        // Opening the dialog counts as activity, so the countdown restarts from 15 s.
+        timer.cancel();
+        initialTimer();
 
          builder = new AlertDialog.Builder(this);
         builder.setPositiveButton(YES_CHOICE, new DialogInterface.OnClickListener() {

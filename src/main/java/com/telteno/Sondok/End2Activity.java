@@ -1,7 +1,9 @@
 package com.telteno.Sondok;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
@@ -317,8 +319,10 @@ public class End2Activity extends Activity {
 
                     // Type codes map to screens: "A" yes/no, "B" zero-to-ten, "C" question/answer,
                     // "D" single rating. Any other code opens the employee Raiting screen, which
-                    // gets no sondage_id.
-                    if (s.type.contentEquals("A")) {
+                    // gets no sondage_id. An empty list leaves no survey to open.
+                    if (s == null) {
+                        showNoSurvey("Pour demarrer l'application vous devez avoir au moins une question activée ou creer une nouvelle");
+                    } else if (s.type.contentEquals("A")) {
                             Intent intent = new Intent(End2Activity.this, YesNoActivity.class);
                              SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                             SharedPreferences.Editor editor = settings.edit();
@@ -384,6 +388,9 @@ public class End2Activity extends Activity {
                         Log.v("lacoste","-------------Done----------------");
                         Log.v("lacoste","-------------Done All success end2----------------");
 
+                } else {
+                    // An error status goes on from the cached surveys, as a failed call does.
+                    onFailure(call, new Exception("HTTP " + response.code()));
                 }
 
 
@@ -397,13 +404,16 @@ public class End2Activity extends Activity {
 
 
                 Log.v("lacoste","error");
-                // Without a connection the flow continues with whatever surveys the last
-                // successful sync stored, using the same type routing as the success path.
+                // Without a connection, or on an error status, the flow continues with whatever
+                // surveys the last successful sync stored, using the same type routing as the
+                // success path.
                 Sondage  s = new Select().from(Sondage.class).executeSingle();
                 Log.v("jones", "------------------");
 
 
-                if (s.type.contentEquals("A")) {
+                if (s == null) {
+                    showNoSurvey("SVP connectez l'appareil avec l'internet pour creer une nouvelle question ou activer une question qui est déja existe");
+                } else if (s.type.contentEquals("A")) {
                     Intent intent = new Intent(End2Activity.this, YesNoActivity.class);
                     SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                     SharedPreferences.Editor editor = settings.edit();
@@ -482,6 +492,23 @@ public class End2Activity extends Activity {
 
 
 
+
+    /**
+     * Without any stored survey the app cannot go on: as on the start screen, the dialog's only
+     * button ends the app.
+     */
+    private void showNoSurvey(String message) {
+        new AlertDialog.Builder(End2Activity.this)
+                .setTitle("Information")
+                .setMessage(message)
+                .setPositiveButton("Fermer", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        moveTaskToBack(true);
+                        android.os.Process.killProcess(android.os.Process.myPid());
+                        System.exit(1);
+                    }
+                }).show();
+    }
 
     /**
      * This refreshes the local schedule slots for the user id in the field. Old slots are deleted

@@ -288,8 +288,8 @@ public class EndActivity extends Activity {
             public void onResponse(Call<ArrayList<SondageSorted>>call, Response<ArrayList<SondageSorted>> response) {
                 Log.v("lacoste", "response is good");
                 Log.v("lacoste", "code :" + response.code());
-                // A non-2xx reply uploads nothing, replaces nothing and never navigates, so the
-                // activity stays on the thanks screen.
+                // A non-2xx reply uploads nothing and replaces nothing; it goes on from the
+                // stored questions, as a failed call does.
                 if (response.isSuccessful()) {
                     // SYNC WEBSERVICE
                     List<com.telteno.Sondok.data.Models.Reponse> listresp = new Select()
@@ -423,6 +423,8 @@ public class EndActivity extends Activity {
                         }
                     Log.v("lacoste", "-------------Done----------------");
                     Log.v("lacoste", "-------------Done All getsondage sync end----------------");
+                } else {
+                    onFailure(call, new Exception("HTTP " + response.code()));
                 }
             }
             @Override
@@ -430,12 +432,24 @@ public class EndActivity extends Activity {
                 Log.v("lacoste","error");
                 Toast.makeText(EndActivity.this.getApplicationContext(), "Pas d'accès internet", Toast.LENGTH_SHORT).show();
                 Log.v("lacoste","error");
-                // Offline fallback reuses the questions left by the last successful sync. It
-                // expects at least one stored row, since s.type is read without a null check.
+                // Offline fallback reuses the questions left by the last successful sync. With
+                // no stored row the app cannot go on, as on the start screen.
                 Sondage s  = new Select().from(Sondage.class).executeSingle();
 
                 Log.v("jones","------------------");
-                if(s.type.contentEquals("A"))
+                if (s == null) {
+                    new AlertDialog.Builder(EndActivity.this).setTitle("Information")
+                            .setMessage("SVP connectez l'appareil avec l'internet pour creer une nouvelle question ou activer une question qui est déja existe")
+                            .setPositiveButton("Fermer", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int id) {
+                                    moveTaskToBack(true);
+                                    android.os.Process.killProcess(android.os.Process.myPid());
+                                    System.exit(1);
+                                }
+                            }).show();
+                }
+                else if(s.type.contentEquals("A"))
                 {
                     Intent main_settings = new Intent(EndActivity.this, YesNoActivity.class);
                     SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());

@@ -130,8 +130,8 @@ public Retrofit retrofit;
 
 
     /**
-     * Requests the list for id 1 and reads the author of its first element, so the reply is
-     * expected to hold at least one book.
+     * Requests the list for id 1 and reads the author of its first element. An error status or an
+     * empty list is shown as a failure.
      */
     public void getBook(){
         BookService service=retrofit.create(BookService.class);
@@ -141,6 +141,10 @@ public Retrofit retrofit;
             @Override
             public void onResponse(Call<ArrayList<Book>> call, Response<ArrayList<Book>> response) {
 
+                if (response.body() == null || response.body().isEmpty()) {
+                    onFailure(call, new Exception("HTTP " + response.code()));
+                    return;
+                }
                 String author_name=response.body().get(0).getAuthor();
 
                 Toast.makeText(MainActivity.this,"Success "+author_name,Toast.LENGTH_LONG).show();
@@ -164,7 +168,11 @@ public Retrofit retrofit;
         call.enqueue(new Callback<BookResult>() {
             @Override
             public void onResponse(Call<BookResult> call, Response<BookResult> response) {
-                // Expects a BookResult whose book list has at least one entry.
+                // An error status or an empty book list is shown as a failure.
+                if (response.body() == null || response.body().getlistBooks().isEmpty()) {
+                    onFailure(call, new Exception("HTTP " + response.code()));
+                    return;
+                }
                 String firstAuthor=(response.body().getlistBooks().get(0).getAuthor());
                 Toast.makeText(MainActivity.this,"Success "+firstAuthor,Toast.LENGTH_LONG).show();
             }
@@ -190,6 +198,11 @@ public Retrofit retrofit;
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 String serverResponse = null;
+                // An error status has no body: it is shown as a failure.
+                if (response.body() == null) {
+                    onFailure(call, new Exception("HTTP " + response.code()));
+                    return;
+                }
                 try {
                     // string() consumes the body stream, so the body can be read only once.
                     serverResponse = response.body().string();
@@ -203,6 +216,7 @@ public Retrofit retrofit;
                     Toast.makeText(MainActivity.this,"Success "+msg,Toast.LENGTH_LONG).show();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
                 }
 
 

@@ -52,15 +52,17 @@ public class PlageActivity extends Activity {
     public Retrofit retrofit=null,retrofit2_2=null;
     Boolean flag1=false,flage2=false;
     int question_id=0;
+    // The slot callback; its onFailure is also the survey sync's offline fallback.
+    Callback<ArrayList<PlageRemote>> plageCallback;
 
 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Hides both the navigation bar and the status bar. A plain HIDE_NAVIGATION flag is
-        // cleared again by the system on the first touch.
-        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
+        // Hides both the navigation bar and the status bar. Without the sticky immersive flag the
+        // system clears them again on the first touch.
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         setContentView(R.layout.activity_plage);
         title = findViewById(R.id.title);
         mprogressBar = (ProgressBar) findViewById(R.id.circular_progress_bar);
@@ -84,8 +86,11 @@ public class PlageActivity extends Activity {
         int id= preferences.getInt("ID_USER",0);
 
 
-        // 0 is the getInt default, so it marks a missing user id.
-        if(id == 0 ) finish();
+        // 0 is the getInt default, so it marks a missing user id: nothing is synced for it.
+        if(id == 0 ) {
+            finish();
+            return;
+        }
 
 
         // Every request from this activity authenticates with the stored LOGIN and PASS.
@@ -103,9 +108,9 @@ public class PlageActivity extends Activity {
         //Calling the restfull web APIS
         PlageService plageService = retrofit.create(PlageService.class);
         // Fetches the user's active slots. The survey and translation syncs start only after a
-        // successful reply. A non-2xx reply ends the chain here with no screen change.
+        // successful reply. A non-2xx reply goes on from the stored surveys, as a failed call does.
         Call<ArrayList<PlageRemote>> callPlage =plageService.getListPlageActivated(id);
-        callPlage.enqueue(new Callback<ArrayList<PlageRemote>>() {
+        callPlage.enqueue(plageCallback = new Callback<ArrayList<PlageRemote>>() {
             @Override
             public void onResponse(Call<ArrayList<PlageRemote>> call, Response<ArrayList<PlageRemote>> response) {
                 if(response.isSuccessful()){
@@ -154,6 +159,8 @@ public class PlageActivity extends Activity {
                     getQuestionTranslated();
 
 
+                } else {
+                    onFailure(call, new Exception("HTTP " + response.code()));
                 }
             }
 
@@ -407,13 +414,16 @@ public class PlageActivity extends Activity {
                     }
 
 
+                } else {
+                    onFailure(call, new Exception("HTTP " + response.code()));
                 }
             }
 
-            // A network failure here only logs. The spinner keeps running and no screen is opened.
+            // A failure here goes on from the stored surveys, as when the slot sync fails.
             @Override
             public void onFailure(Call<ArrayList<SondageSorted>> call, Throwable t) {
                     Log.v("lacoste","error");
+                    plageCallback.onFailure(null, t);
             }
 
             // Runs only when the garbage collector reclaims this callback, at no fixed time. It

@@ -211,14 +211,14 @@ public class QuestionReponseActivity extends Activity {
 
                         QuestionTranslated questionTranslated = new QuestionTranslated();
                         // The translation is looked up by language code and by sondage_id equal to
-                        // question_id. If no row exists, the question text keeps its current
-                        // language, because the else branch does not touch the view.
+                        // question_id. If no row exists, the base Sondage question is shown.
                         questionTranslated = new Select().from(QuestionTranslated.class).where("lang=?","fr").where("sondage_id=?",question_id).executeSingle();
 
                         if(questionTranslated != null){
                             sondageTv.setText(questionTranslated.question);
                         }else{
                             Sondage x1 = new Select().from(Sondage.class).where("question_id=?",question_id ).executeSingle();
+                            sondageTv.setText(x1.question);
                         }
 
                         // Latin layout: each key shows the letter of its field name.
@@ -284,6 +284,7 @@ public class QuestionReponseActivity extends Activity {
                             sondageTv.setText(questionTranslated.question);
                         }else{
                             Sondage x1 = new Select().from(Sondage.class).where("question_id=?",question_id ).executeSingle();
+                            sondageTv.setText(x1.question);
                         }
 
                         a_btn.setText("a");
@@ -347,6 +348,7 @@ public class QuestionReponseActivity extends Activity {
                             sondageTv.setText(questionTranslated.question);
                         }else{
                             Sondage x1 = new Select().from(Sondage.class).where("question_id=?",question_id ).executeSingle();
+                            sondageTv.setText(x1.question);
                         }
 
                         a_btn.setText("a");
@@ -410,6 +412,7 @@ public class QuestionReponseActivity extends Activity {
                             sondageTv.setText(questionTranslated.question);
                         }else{
                             Sondage x1 = new Select().from(Sondage.class).where("question_id=?",question_id ).executeSingle();
+                            sondageTv.setText(x1.question);
                         }
 
                         a_btn.setText("a");
@@ -472,6 +475,7 @@ public class QuestionReponseActivity extends Activity {
                             sondageTv.setText(questionTranslated.question);
                         }else{
                             Sondage x1 = new Select().from(Sondage.class).where("question_id=?",question_id ).executeSingle();
+                            sondageTv.setText(x1.question);
                         }
 
 
@@ -537,6 +541,7 @@ public class QuestionReponseActivity extends Activity {
                             sondageTv.setText(questionTranslated.question);
                         }else{
                             Sondage x1 = new Select().from(Sondage.class).where("question_id=?",question_id ).executeSingle();
+                            sondageTv.setText(x1.question);
                         }
 
                         a_btn.setText("f");
@@ -600,6 +605,7 @@ public class QuestionReponseActivity extends Activity {
                             sondageTv.setText(questionTranslated.question);
                         }else{
                             Sondage x1 = new Select().from(Sondage.class).where("question_id=?",question_id ).executeSingle();
+                            sondageTv.setText(x1.question);
                         }
 
 
@@ -663,6 +669,7 @@ public class QuestionReponseActivity extends Activity {
                             sondageTv.setText(questionTranslated.question);
                         }else{
                             Sondage x1 = new Select().from(Sondage.class).where("question_id=?",question_id ).executeSingle();
+                            sondageTv.setText(x1.question);
                         }
 
                         a_btn.setText("a");
@@ -725,6 +732,7 @@ public class QuestionReponseActivity extends Activity {
                             sondageTv.setText(questionTranslated.question);
                         }else{
                             Sondage x1 = new Select().from(Sondage.class).where("question_id=?",question_id ).executeSingle();
+                            sondageTv.setText(x1.question);
                         }
 
                         a_btn.setText("a");
@@ -787,6 +795,7 @@ public class QuestionReponseActivity extends Activity {
                             sondageTv.setText(questionTranslated.question);
                         }else{
                             Sondage x1 = new Select().from(Sondage.class).where("question_id=?",question_id ).executeSingle();
+                            sondageTv.setText(x1.question);
                         }
 
                         a_btn.setText("手");

@@ -148,6 +148,8 @@ public class Raiting extends Activity implements View.OnClickListener{
         // The Sondage row's question_id always replaces the preference value read just above. A
         // Sondage row must exist.
         question_id=squestionnew.question_id;
+        // The base text stays when the profile language has no translation for this question.
+        sondage_question.setText(squestionnew.question);
         Log.v("m6","first"+ question_id);
         applyDefaultLanguage(prf.lang,q_translated,question_id) ;
 
@@ -272,8 +274,8 @@ public class Raiting extends Activity implements View.OnClickListener{
                         Log.v("cnn","French");
 
                         QuestionTranslated q_translated=new QuestionTranslated();
-                        // The lookup matches both language and the current question_id, unlike
-                        // applyDefaultLanguage, which matches language only.
+                        // The lookup matches both language and the current question_id, as
+                        // applyDefaultLanguage does.
                         q_translated = new Select().from(QuestionTranslated.class).
                                 where("lang=?", "fr").where("sondage_id=?",question_id).executeSingle();
                         if (q_translated != null)
@@ -831,8 +833,8 @@ public class Raiting extends Activity implements View.OnClickListener{
 
     }
     /**
-     * strlang must be non-null, since a switch on a null String throws. Known codes pick the first
-     * translation for that language, whatever its sondage_id. Any other code shows the Sondage
+     * strlang must be non-null, since a switch on a null String throws. Known codes pick this
+     * question's translation for that language. Any other code shows the Sondage
      * whose question_id matches, and that row must exist.
      */
     public void applyDefaultLanguage(String strlang,QuestionTranslated q,int question_id )
@@ -847,7 +849,7 @@ public class Raiting extends Activity implements View.OnClickListener{
                 txt_lbl_notbad.setText(R.string.not_bad);
                 txt_lbl_notgood.setText(R.string.not_good);
                 q = new Select().from(QuestionTranslated.class).
-                        where("lang=?", "fr").executeSingle();
+                        where("lang=?", "fr").where("sondage_id=?",question_id).executeSingle();
                 if (q != null)
                 {
                     sondage_question.setText(q.question);
@@ -860,7 +862,7 @@ public class Raiting extends Activity implements View.OnClickListener{
                 txt_lbl_notgood.setText(R.string.not_goode_en);
 
                 q = new Select().from(QuestionTranslated.class).
-                        where("lang=?", "en").executeSingle();
+                        where("lang=?", "en").where("sondage_id=?",question_id).executeSingle();
                 if (q != null)
                 {
                     sondage_question.setText(q.question);
@@ -872,7 +874,7 @@ public class Raiting extends Activity implements View.OnClickListener{
                 txt_lbl_notbad.setText(R.string.not_bade_ca);
                 txt_lbl_notgood.setText(R.string.not_goode_ca);
                 q = new Select().from(QuestionTranslated.class).
-                        where("lang=?", "ca").executeSingle();
+                        where("lang=?", "ca").where("sondage_id=?",question_id).executeSingle();
                 if (q != null)
                 {
                     sondage_question.setText(q.question);
@@ -884,7 +886,7 @@ public class Raiting extends Activity implements View.OnClickListener{
                 txt_lbl_notbad.setText(R.string.not_bade_es);
                 txt_lbl_notgood.setText(R.string.not_goode_es);
                 q = new Select().from(QuestionTranslated.class).
-                        where("lang=?", "es").executeSingle();
+                        where("lang=?", "es").where("sondage_id=?",question_id).executeSingle();
                 if (q != null)
                 {
                     sondage_question.setText(q.question);
@@ -896,7 +898,7 @@ public class Raiting extends Activity implements View.OnClickListener{
                 txt_lbl_notbad.setText(R.string.not_bade_de);
                 txt_lbl_notgood.setText(R.string.not_goode_de);
                 q = new Select().from(QuestionTranslated.class).
-                        where("lang=?", "de").executeSingle();
+                        where("lang=?", "de").where("sondage_id=?",question_id).executeSingle();
                 if (q != null)
                 {
                     sondage_question.setText(q.question);
@@ -908,7 +910,7 @@ public class Raiting extends Activity implements View.OnClickListener{
                 txt_lbl_notbad.setText(R.string.not_bade_tr);
                 txt_lbl_notgood.setText(R.string.not_goode_tr);
                 q = new Select().from(QuestionTranslated.class).
-                        where("lang=?", "tr").executeSingle();
+                        where("lang=?", "tr").where("sondage_id=?",question_id).executeSingle();
                 if (q != null)
                 {
                     sondage_question.setText(q.question);
@@ -922,7 +924,7 @@ public class Raiting extends Activity implements View.OnClickListener{
 
 
                 q = new Select().from(QuestionTranslated.class).
-                        where("lang=?", "ru").executeSingle();
+                        where("lang=?", "ru").where("sondage_id=?",question_id).executeSingle();
                 if (q != null)
                 {
                     sondage_question.setText(q.question);
@@ -934,7 +936,7 @@ public class Raiting extends Activity implements View.OnClickListener{
                 txt_lbl_notbad.setText(R.string.not_bade_it);
                 txt_lbl_notgood.setText(R.string.not_goode_it);
                 q = new Select().from(QuestionTranslated.class).
-                        where("lang=?", "it").executeSingle();
+                        where("lang=?", "it").where("sondage_id=?",question_id).executeSingle();
                 if (q != null)
                 {
                     sondage_question.setText(q.question);
@@ -946,7 +948,7 @@ public class Raiting extends Activity implements View.OnClickListener{
                 txt_lbl_notbad.setText(R.string.not_bade_zh);
                 txt_lbl_notgood.setText(R.string.not_goode_zh);
                 q = new Select().from(QuestionTranslated.class).
-                        where("lang=?", "zh").executeSingle();
+                        where("lang=?", "zh").where("sondage_id=?",question_id).executeSingle();
                 if (q != null)
                 {
                     sondage_question.setText(q.question);
@@ -958,7 +960,7 @@ public class Raiting extends Activity implements View.OnClickListener{
                 txt_lbl_notbad.setText(R.string.not_bade_ar);
                 txt_lbl_notgood.setText(R.string.not_goode_ar);
                 q = new Select().from(QuestionTranslated.class).
-                        where("lang=?", strlang).executeSingle();
+                        where("lang=?", strlang).where("sondage_id=?",question_id).executeSingle();
                 if (q != null)
                 {
                     sondage_question.setText(q.question);
@@ -966,8 +968,8 @@ public class Raiting extends Activity implements View.OnClickListener{
                 break;
 
 
-            // Only unrecognised codes reach this branch. Known codes with no translation leave the
-            // layout's question text as is.
+            // Only unrecognised codes reach this branch. Known codes with no translation keep the
+            // base question text set in onCreate.
             default:
                 Sondage squestionnew=new Select().from(Sondage.class).where("question_id=?",question_id).executeSingle();
                 sondage_question.setText(squestionnew.question);

@@ -206,6 +206,10 @@ public class SingleRaitingActivity extends Activity implements View.OnClickListe
                         if(question_translated != null){
                             sondagetv.setText(question_translated.question);
                         }
+                        else{
+                            Sondage sondage = new Select().from(Sondage.class).where("question_id=?" , question_id).executeSingle();
+                            sondagetv.setText(sondage.question);
+                        }
                         alertDialog.dismiss();
 
                     }
@@ -234,6 +238,10 @@ public class SingleRaitingActivity extends Activity implements View.OnClickListe
                         if(question_translated != null){
                             sondagetv.setText(question_translated.question);
                         }
+                        else{
+                            Sondage sondage = new Select().from(Sondage.class).where("question_id=?" , question_id).executeSingle();
+                            sondagetv.setText(sondage.question);
+                        }
                         alertDialog.dismiss();
 
                     }
@@ -260,6 +268,10 @@ public class SingleRaitingActivity extends Activity implements View.OnClickListe
                         question_translated = new Select().from(QuestionTranslated.class).where("lang=?" , "de").where("sondage_id=?",question_id).executeSingle();
                         if(question_translated != null){
                             sondagetv.setText(question_translated.question);
+                        }
+                        else{
+                            Sondage sondage = new Select().from(Sondage.class).where("question_id=?" , question_id).executeSingle();
+                            sondagetv.setText(sondage.question);
                         }
                         alertDialog.dismiss();
                     }
@@ -290,6 +302,10 @@ public class SingleRaitingActivity extends Activity implements View.OnClickListe
                         if(question_translated != null){
                             sondagetv.setText(question_translated.question);
                         }
+                        else{
+                            Sondage sondage = new Select().from(Sondage.class).where("question_id=?" , question_id).executeSingle();
+                            sondagetv.setText(sondage.question);
+                        }
                         alertDialog.dismiss();
                     }
                 });
@@ -314,6 +330,10 @@ public class SingleRaitingActivity extends Activity implements View.OnClickListe
                         question_translated = new Select().from(QuestionTranslated.class).where("lang=?" , "tr").where("sondage_id=?" , question_id).executeSingle();
                         if(question_translated != null){
                             sondagetv.setText(question_translated.question);
+                        }
+                        else{
+                            Sondage sondage = new Select().from(Sondage.class).where("question_id=?" , question_id).executeSingle();
+                            sondagetv.setText(sondage.question);
                         }
                         alertDialog.dismiss();
                     }
@@ -340,6 +360,10 @@ public class SingleRaitingActivity extends Activity implements View.OnClickListe
                         if(question_translated != null){
                             sondagetv.setText(question_translated.question);
                         }
+                        else{
+                            Sondage sondage = new Select().from(Sondage.class).where("question_id=?" , question_id).executeSingle();
+                            sondagetv.setText(sondage.question);
+                        }
                         alertDialog.dismiss();
                     }
                 });
@@ -364,6 +388,10 @@ public class SingleRaitingActivity extends Activity implements View.OnClickListe
                         question_translated = new Select().from(QuestionTranslated.class).where("lang=?" , "ca").where("sondage_id=?" , question_id).executeSingle();
                         if(question_translated != null){
                             sondagetv.setText(question_translated.question);
+                        }
+                        else{
+                            Sondage sondage = new Select().from(Sondage.class).where("question_id=?" , question_id).executeSingle();
+                            sondagetv.setText(sondage.question);
                         }
                         alertDialog.dismiss();
                     }
@@ -390,6 +418,10 @@ public class SingleRaitingActivity extends Activity implements View.OnClickListe
                         if(question_translated != null){
                             sondagetv.setText(question_translated.question);
                         }
+                        else{
+                            Sondage sondage = new Select().from(Sondage.class).where("question_id=?" , question_id).executeSingle();
+                            sondagetv.setText(sondage.question);
+                        }
                         alertDialog.dismiss();
                     }
                 });
@@ -414,6 +446,10 @@ public class SingleRaitingActivity extends Activity implements View.OnClickListe
                         question_translated = new Select().from(QuestionTranslated.class).where("lang=?" , "zh").where("sondage_id=?" , question_id).executeSingle();
                         if(question_translated != null){
                             sondagetv.setText(question_translated.question);
+                        }
+                        else{
+                            Sondage sondage = new Select().from(Sondage.class).where("question_id=?" , question_id).executeSingle();
+                            sondagetv.setText(sondage.question);
                         }
                         alertDialog.dismiss();
                     }

@@ -189,8 +189,8 @@ public class YesNoActivity extends Activity {
                         noRadioButtion.setText(R.string.no);
 
                         final QuestionTranslated question_translated = new QuestionTranslated();
-                        // Only the French handler falls back to the base Sondage question when no
-                        // translation exists. The other languages keep the text already shown.
+                        // Every language falls back to the base Sondage question when no
+                        // translation exists.
                         final QuestionTranslated lang = new Select().from(QuestionTranslated.class).where("lang=?", "fr").where("sondage_id=?", question_id).executeSingle();
                         if (lang != null) {
                             sondageTv.setText(lang.question);
@@ -217,11 +217,11 @@ public class YesNoActivity extends Activity {
                         noRadioButtion.setText(R.string.noe_en);
 
                         final QuestionTranslated question_translated = new QuestionTranslated();
-                        // With no English row, the button labels change but the question text
-                        // stays in its previous language.
                         final QuestionTranslated lang = new Select().from(QuestionTranslated.class).where("lang=?", "en").where("sondage_id=?", question_id).executeSingle();
                         if (lang != null) {
                             sondageTv.setText(lang.question);
+                        } else {
+                            sondageTv.setText(sondage.question);
                         }
                         alertDialog.dismiss();
 
@@ -245,6 +245,8 @@ public class YesNoActivity extends Activity {
                         final QuestionTranslated lang = new Select().from(QuestionTranslated.class).where("lang=?", "es").where("sondage_id=?", question_id).executeSingle();
                         if (lang != null) {
                             sondageTv.setText(lang.question);
+                        } else {
+                            sondageTv.setText(sondage.question);
                         }
                         alertDialog.dismiss();
                     }
@@ -267,6 +269,8 @@ public class YesNoActivity extends Activity {
                         final QuestionTranslated lang = new Select().from(QuestionTranslated.class).where("lang=?", "de").where("sondage_id=?", question_id).executeSingle();
                         if (lang != null) {
                             sondageTv.setText(lang.question);
+                        } else {
+                            sondageTv.setText(sondage.question);
                         }
                         alertDialog.dismiss();
                     }
@@ -291,6 +295,8 @@ public class YesNoActivity extends Activity {
                         final QuestionTranslated lang = new Select().from(QuestionTranslated.class).where("lang=?", "ar").where("sondage_id=?", question_id).executeSingle();
                         if (lang != null) {
                             sondageTv.setText(lang.question);
+                        } else {
+                            sondageTv.setText(sondage.question);
                         }
 
                         alertDialog.dismiss();
@@ -316,6 +322,8 @@ public class YesNoActivity extends Activity {
                         final QuestionTranslated lang = new Select().from(QuestionTranslated.class).where("lang=?", "tr").where("sondage_id=?", question_id).executeSingle();
                         if (lang != null) {
                             sondageTv.setText(lang.question);
+                        } else {
+                            sondageTv.setText(sondage.question);
                         }
 
                         alertDialog.dismiss();
@@ -341,6 +349,8 @@ public class YesNoActivity extends Activity {
                         final QuestionTranslated lang = new Select().from(QuestionTranslated.class).where("lang=?", "ru").where("sondage_id=?", question_id).executeSingle();
                         if (lang != null) {
                             sondageTv.setText(lang.question);
+                        } else {
+                            sondageTv.setText(sondage.question);
                         }
 
                         alertDialog.dismiss();
@@ -366,6 +376,8 @@ public class YesNoActivity extends Activity {
                         final QuestionTranslated lang = new Select().from(QuestionTranslated.class).where("lang=?", "ca").where("sondage_id=?", question_id).executeSingle();
                         if (lang != null) {
                             sondageTv.setText(lang.question);
+                        } else {
+                            sondageTv.setText(sondage.question);
                         }
 
                         alertDialog.dismiss();
@@ -391,6 +403,8 @@ public class YesNoActivity extends Activity {
                         final QuestionTranslated lang = new Select().from(QuestionTranslated.class).where("lang=?", "it").where("sondage_id=?", question_id).executeSingle();
                         if (lang != null) {
                             sondageTv.setText(lang.question);
+                        } else {
+                            sondageTv.setText(sondage.question);
                         }
 
                         alertDialog.dismiss();
@@ -415,6 +429,8 @@ public class YesNoActivity extends Activity {
                         final QuestionTranslated lang = new Select().from(QuestionTranslated.class).where("lang=?", "zh").where("sondage_id=?", question_id).executeSingle();
                         if (lang != null) {
                             sondageTv.setText(lang.question);
+                        } else {
+                            sondageTv.setText(sondage.question);
                         }
 
                         alertDialog.dismiss();

@@ -163,7 +163,7 @@ public class ZeroTeenActivity extends Activity {
 
                 // Each flag button saves the chosen code to the single Profile row, so later
                 // screens and the next launch open in that language. It then relabels the submit
-                // button and shows the translation if one exists for this question.
+                // button and shows this question's translation, or its base text when there is none.
                 btn_fr.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -185,6 +185,7 @@ public class ZeroTeenActivity extends Activity {
                             txtSondage.setText(question_translated.question);
                         }else{
                             Sondage s = new Select().from(Sondage.class).where("question_id=?",question_id).executeSingle();
+                            txtSondage.setText(s.question);
                         }
 
                         dialog.dismiss();
@@ -208,6 +209,7 @@ public class ZeroTeenActivity extends Activity {
                             txtSondage.setText(question_translated.question);
                         }else{
                             Sondage s = new Select().from(Sondage.class).where("question_id=?",question_id).executeSingle();
+                            txtSondage.setText(s.question);
                         }
                         dialog.dismiss();
                     }
@@ -230,6 +232,7 @@ public class ZeroTeenActivity extends Activity {
                             txtSondage.setText(question_translated.question);
                         }else{
                             Sondage s = new Select().from(Sondage.class).where("question_id=?",question_id).executeSingle();
+                            txtSondage.setText(s.question);
                         }
                         dialog.dismiss();
                     }
@@ -254,6 +257,7 @@ public class ZeroTeenActivity extends Activity {
 
                         }else{
                             Sondage s = new Select().from(Sondage.class).where("question_id=?",question_id).executeSingle();
+                            txtSondage.setText(s.question);
                         }
                         dialog.dismiss();
                     }
@@ -280,6 +284,7 @@ public class ZeroTeenActivity extends Activity {
 
                         }else{
                             Sondage s = new Select().from(Sondage.class).where("question_id=?",question_id).executeSingle();
+                            txtSondage.setText(s.question);
                         }
                         dialog.dismiss();
                     }
@@ -306,6 +311,7 @@ public class ZeroTeenActivity extends Activity {
 
                         }else{
                             Sondage s = new Select().from(Sondage.class).where("question_id=?",question_id).executeSingle();
+                            txtSondage.setText(s.question);
                         }
                         dialog.dismiss();
                     }
@@ -331,6 +337,7 @@ public class ZeroTeenActivity extends Activity {
 
                         }else{
                             Sondage s = new Select().from(Sondage.class).where("question_id=?",question_id).executeSingle();
+                            txtSondage.setText(s.question);
                         }
                         dialog.dismiss();
                     }
@@ -356,6 +363,7 @@ public class ZeroTeenActivity extends Activity {
 
                         }else{
                             Sondage s = new Select().from(Sondage.class).where("question_id=?",question_id).executeSingle();
+                            txtSondage.setText(s.question);
                         }
                         dialog.dismiss();
                     }
@@ -381,6 +389,7 @@ public class ZeroTeenActivity extends Activity {
 
                         }else{
                             Sondage s = new Select().from(Sondage.class).where("question_id=?",question_id).executeSingle();
+                            txtSondage.setText(s.question);
                         }
                         dialog.dismiss();
                     }
@@ -406,6 +415,7 @@ public class ZeroTeenActivity extends Activity {
 
                         }else{
                             Sondage s = new Select().from(Sondage.class).where("question_id=?",question_id).executeSingle();
+                            txtSondage.setText(s.question);
                         }
                         dialog.dismiss();
                     }

@@ -93,10 +93,11 @@ public class loadActivity extends Activity {
         final String pass =preferences.getString("PASS", null);
         id = preferences.getInt("ID_USER",0);
 
-        // A stored ID_USER of 0 means no user is recorded. finish() only schedules closing, so the
-        // requests below are still built and sent with id 0.
+        // A stored ID_USER of 0 means no user is recorded: the screen closes and nothing is
+        // requested.
         if(id==0){
             finish();
+            return;
         }
 
         // Every request carries basic auth built from the stored LOGIN and PASS. Both are null if
@@ -122,7 +123,7 @@ public class loadActivity extends Activity {
             public void onResponse(Call<ProfileRemote> call, Response<ProfileRemote> response) {
                 if(response.isSuccessful()){
                     Log.v("escobar","isSuccessful");
-                    response.body().getImage().toString();
+                    Log.v("escobar","image: "+response.body().getImage());
 
                     // The profile table is kept to one row: existing rows are removed before the
                     // new one is saved, and reads use executeSingle.
@@ -190,6 +191,9 @@ public class loadActivity extends Activity {
                     df = new DownloadFile();
                     df.execute(" ");
 
+                } else {
+                    // An error status goes on with the cached employees, as a failed call does.
+                    onFailure(call, new Exception("HTTP " + response.code()));
                 }
             }
 
@@ -222,9 +226,12 @@ public class loadActivity extends Activity {
         @Override
         protected Long doInBackground(String... aurl) {
 
-            // An exception for one employee is logged and that employee is not saved. The loop
-            // then goes on with the next one.
+            // An exception for one employee is logged and that employee is saved without an
+            // image. The loop then goes on with the next one, unless the task was cancelled.
             for(int j=0;j<array_employees.size();j++){
+                if (isCancelled()) {
+                    return null;
+                }
                 try {
                     Log.d("ArrayEmployes","IMG "+array_employees.get(j).image);
                     // The entry at index 0 is saved without downloading, so its image column stays
@@ -291,11 +298,17 @@ public class loadActivity extends Activity {
                 } catch (Exception e) {
 
                     Log.d("EXCEPTION","getMessage : "+e.getMessage());
+                    Employee p = new Employee();
+                    p.prenom=array_employees.get(j).prenom;
+                    p.name= array_employees.get(j).name;
+                    p.user_id=id;
+                    p.employee_id=array_employees.get(j).employee_id;
+                    p.save();
                 }
             }
 
             // Reached whether or not any download succeeded, so PlageActivity always opens after
-            // the loop.
+            // the loop unless the task was cancelled.
             Intent intent = new Intent(loadActivity.this, PlageActivity.class);
             startActivity(intent);
             finish();

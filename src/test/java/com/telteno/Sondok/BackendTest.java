@@ -24,6 +24,19 @@ public abstract class BackendTest {
         backend.stop();
     }
 
+    /** The record with this id in one of the stand-in's lists, such as "employees": changes to it are served. */
+    @SuppressWarnings("unchecked")
+    protected JsonObject stored(String list, int id) throws ReflectiveOperationException {
+        Field records = Backend.class.getDeclaredField(list);
+        records.setAccessible(true);
+        for (JsonObject record : (List<JsonObject>) records.get(backend)) {
+            if (record.get("id").getAsInt() == id) {
+                return record;
+            }
+        }
+        throw new AssertionError("no " + list + " " + id);
+    }
+
     /**
      * Gives the user's registered tablets a period from 30 days ago to a year ahead. The stand-in
      * never answers such a period: this test code changes the tablets in its state.

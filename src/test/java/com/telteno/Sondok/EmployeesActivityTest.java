@@ -13,6 +13,8 @@ import android.view.View;
 
 import com.activeandroid.query.Select;
 import com.squareup.picasso.PicassoProvider;
+import com.telteno.Sondok.data.Models.Employee;
+import com.telteno.Sondok.data.Models.Plage;
 import com.telteno.Sondok.data.Models.Reponse;
 
 import org.junit.Before;
@@ -82,6 +84,50 @@ public class EmployeesActivityTest extends BackendTest {
         assertRated(502, "tres bien");
         Kiosk.waitUntil(() -> backend.raitings().size() == 1);
         assertEquals(502, backend.raitings().get(0).get("employee_id").getAsInt());
+    }
+
+    /** Staff with no picture on the server, and more on shift than the screen's 19 slots. */
+    @Test
+    public void staffWithoutAPictureOrPastTheLastSlotStillOpenTheScreen() throws Exception {
+        stored("employees", 701).add("image", null);
+        Raiting raiting = (Raiting) Kiosk.firstQuestion("boutique@port.example", "boutique-7", 7);
+        EmployeesActivity staff = face(raiting, R.id.good, "bien");
+        assertEquals("Garcia Elena", staff.sbtArray.get(1).getText().toString());
+
+        String[] days = {"lundi", "mardi", "mercredi", "jeudi", "vendredi", "samedi", "dimanche"};
+        for (long id = 800; id < 820; id++) {
+            Employee employee = new Employee("Extra", "" + id, null, null, null, 7);
+            employee.employee_id = id;
+            employee.save();
+            for (String day : days) {
+                Plage plage = new Plage();
+                plage.jour = day;
+                plage.heured = "00:00:00";
+                plage.heuref = "23:59:59";
+                plage.employee_id = id;
+                plage.save();
+            }
+        }
+        EmployeesActivity full = Robolectric.buildActivity(EmployeesActivity.class, staff.getIntent()).setup().get();
+        assertEquals(View.VISIBLE, full.sbtArray.get(19).getVisibility());
+    }
+
+    /** Opening the confirmation counts as a touch: the 15 s start again. */
+    @Test
+    public void theConfirmationOpenedLateIsNotCutShortByTheCountdown() {
+        Raiting raiting = (Raiting) Kiosk.firstQuestion("boutique@port.example", "boutique-7", 7);
+        EmployeesActivity staff = face(raiting, R.id.good, "bien");
+        long opened = System.currentTimeMillis();
+        Kiosk.waitUntil(() -> System.currentTimeMillis() - opened >= 12000);
+        AlertDialog dialog = tap(staff.sbtArray.get(1));
+        Kiosk.waitUntil(() -> System.currentTimeMillis() - opened >= 16000);
+        assertTrue(dialog.isShowing());
+        assertEquals(null, shadowOf(staff).getNextStartedActivity());
+        assertEquals(0, ratings().size());
+
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Kiosk.next(staff, SingleRaitingActivity.class);
+        assertRated(701, "bien");
     }
 
     @Test

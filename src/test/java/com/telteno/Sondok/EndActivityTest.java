@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -122,6 +123,40 @@ public class EndActivityTest extends BackendTest {
         assertEquals(14, PreferenceManager.getDefaultSharedPreferences(Kiosk.context()).getInt("sondage_id", 0));
         backend.setSurveyOrdre(15, -2);
         assertEquals(com.telteno.Sondok.Raiting.class.getName(), restart());
+    }
+
+    /** An error status on the survey sync, here after a password change, goes on from the stored surveys. */
+    @Test
+    public void anErrorStatusGoesOnFromTheStoredSurveys() {
+        Kiosk.firstQuestion(Kiosk.LOGIN, Kiosk.PASS, Kiosk.USER);
+        PreferenceManager.getDefaultSharedPreferences(Kiosk.context()).edit().putString("PASS", "changed").commit();
+        assertEquals(YesNoActivity.class.getName(), restart());
+        assertEquals(YesNoActivity.class.getName(),
+                Kiosk.nextIntent(end(EndActivity.class).get()).getComponent().getClassName());
+    }
+
+    /** With no survey to open, the thanks screens say why in the start screen's dialog. */
+    @Test
+    public void withNoSurveyToOpenTheThanksScreensSaySo() {
+        Kiosk.firstQuestion(Kiosk.LOGIN, Kiosk.PASS, Kiosk.USER);
+        for (int id : new int[] {11, 12, 13, 14, 15}) {
+            backend.setSurveyActive(id, false);
+        }
+        end(End2Activity.class);
+        assertEquals("Pour demarrer l'application vous devez avoir au moins une question activée ou creer une nouvelle",
+                dialogMessage(1));
+        backend.stop();
+        String offline = "SVP connectez l'appareil avec l'internet pour creer une nouvelle question ou activer une question qui est déja existe";
+        end(End2Activity.class);
+        assertEquals(offline, dialogMessage(2));
+        end(EndActivity.class);
+        assertEquals(offline, dialogMessage(3));
+    }
+
+    /** The message of the count-th dialog, once it shows. */
+    private static String dialogMessage(int count) {
+        Kiosk.waitUntil(() -> ShadowDialog.getShownDialogs().size() == count);
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     private static String restart() {

@@ -49,9 +49,21 @@ public class MainActivityTest extends BackendTest {
         toast(1);
         main.findViewById(R.id.edit).performClick();
         assertEquals("Error auth: :(", toast(2));
+        main.findViewById(R.id.delete).performClick();
+        assertEquals("Failure", toast(3));
+
+        int shown = 3;
+        for (JsonObject b : backend.books()) {
+            main.deleteBook(b.get("id").getAsInt());
+            toast(++shown);
+        }
+        main.getBook();
+        assertEquals("Failure", toast(++shown));
+        main.listAllBooks();
+        assertEquals("Failure", toast(++shown));
         backend.stop();
         main.findViewById(R.id.save).performClick();
-        assertEquals("Failure", toast(3));
+        assertEquals("Failure", toast(++shown));
     }
 
     private static void fill(MainActivity main, String title, String price, String author, String editor) {

@@ -17,6 +17,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.activeandroid.query.Delete;
+import com.activeandroid.query.Select;
+import com.telteno.Sondok.data.Models.Profile;
+import com.telteno.Sondok.data.Models.QuestionTranslated;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +57,22 @@ public class RaitingTest extends BackendTest {
         logo.performClick();
         password(PASS);
         assertThrows(ProcessEnded.class, () -> shadowOf(Looper.getMainLooper()).idle());
+    }
+
+    /** The saved language shows this survey's translation, not the first one stored in it. */
+    @Test
+    public void theSavedLanguageShowsThisSurveysTranslation() {
+        Kiosk.firstQuestion(LOGIN, PASS, USER);
+        QuestionTranslated own = new Select().from(QuestionTranslated.class).where("lang=?", "en").where("sondage_id=?", 21).executeSingle();
+        new Delete().from(QuestionTranslated.class).where("lang=? and sondage_id=?", "en", 21).execute();
+        new QuestionTranslated(own.questionTranslated_id, own.question, "en", null, null, 21).save();
+        Profile profile = new Select().from(Profile.class).executeSingle();
+        profile.lang = "en";
+        profile.save();
+
+        Raiting raiting = Robolectric.buildActivity(Raiting.class).setup().get();
+        assertEquals("How would you rate our sales team?",
+                ((TextView) raiting.findViewById(R.id.sondage_question)).getText().toString());
     }
 
     @Test

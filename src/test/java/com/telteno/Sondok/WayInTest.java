@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import android.widget.EditText;
@@ -103,6 +104,40 @@ public class WayInTest extends BackendTest {
         PlageActivity plage = Kiosk.next(load, PlageActivity.class);
         Kiosk.next(plage, YesNoActivity.class);
         assertEquals(5, new Select().from(Employee.class).count());
+    }
+
+    /** An error status, here after a password change, or a sync that fails midway goes on from the stored data. */
+    @Test
+    public void aSyncThatFailsMidwayGoesOnFromTheStoredData() throws Exception {
+        Kiosk.firstQuestion(Kiosk.LOGIN, Kiosk.PASS, Kiosk.USER);
+        PreferenceManager.getDefaultSharedPreferences(Kiosk.context()).edit().putString("PASS", "changed").commit();
+        loadActivity load = Robolectric.buildActivity(loadActivity.class).setup().get();
+        Kiosk.next(Kiosk.next(load, PlageActivity.class), YesNoActivity.class);
+
+        PreferenceManager.getDefaultSharedPreferences(Kiosk.context()).edit().putString("PASS", Kiosk.PASS).commit();
+        // The slots sync; the survey list then comes back unreadable, which fails the call as a lost connection does.
+        stored("sondages", 11).addProperty("justify", "oui");
+        PlageActivity plage = Robolectric.buildActivity(PlageActivity.class).setup().get();
+        Kiosk.next(plage, YesNoActivity.class);
+        assertEquals("Pas d'accès internet", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A profile without a logo still leads to the first question. */
+    @Test
+    public void aProfileWithoutALogoStillLoads() throws Exception {
+        stored("profiles", 2).add("image", null);
+        assertEquals(YesNoActivity.class, Kiosk.firstQuestion(Kiosk.LOGIN, Kiosk.PASS, Kiosk.USER).getClass());
+        assertNull(new Select().from(Profile.class).<Profile>executeSingle().image);
+    }
+
+    /** With no user stored, the sync screens close and ask nothing. */
+    @Test
+    public void withNoUserStoredTheSyncScreensCloseAndAskNothing() throws Exception {
+        assertTrue(Robolectric.buildActivity(loadActivity.class).setup().get().isFinishing());
+        assertTrue(Robolectric.buildActivity(PlageActivity.class).setup().get().isFinishing());
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(backend.requests().isEmpty());
     }
 
     @Test

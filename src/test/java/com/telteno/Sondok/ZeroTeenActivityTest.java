@@ -12,6 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.activeandroid.query.Select;
 import com.telteno.Sondok.data.Models.Profile;
 import com.telteno.Sondok.data.Models.Reponse;
+import com.telteno.Sondok.data.Models.Sondage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,23 @@ public class ZeroTeenActivityTest extends BackendTest {
         assertEquals("es", new Select().from(Profile.class).<Profile>executeSingle().lang);
         assertEquals("¿Qué nota le daría a nuestro establecimiento, de 0 a 10?", text(zeroTeen, R.id.question_content));
         assertEquals("Siguiente", text(zeroTeen, R.id.nextbtn));
+    }
+
+    /** A language with no translation of this question shows its base text again. */
+    @Test
+    public void aLanguageWithoutTranslationShowsTheQuestionsOwnText() {
+        Activity first = Kiosk.firstQuestion("user@app.example", "YOUR_PASSWORD", 1);
+        first.findViewById(R.id.o_btn).performClick();
+        first.findViewById(R.id.next_btn).performClick();
+        ZeroTeenActivity zeroTeen = Kiosk.next(first, ZeroTeenActivity.class);
+        zeroTeen.findViewById(R.id.changeLang).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.btn_usa).performClick();
+        assertEquals("How likely are you to recommend us, from 0 to 10?", text(zeroTeen, R.id.question_content));
+
+        zeroTeen.findViewById(R.id.changeLang).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.btn_germany).performClick();
+        assertEquals(new Select().from(Sondage.class).where("question_id=?", 32).<Sondage>executeSingle().question,
+                text(zeroTeen, R.id.question_content));
     }
 
     /** User 5's round: the yes/no question answered, then the 0-10 one. */
