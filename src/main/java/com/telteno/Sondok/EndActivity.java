@@ -276,6 +276,21 @@ public class EndActivity extends Activity {
         });
     }
     /**
+     * Without at least one stored question the app cannot continue. The dialog's only button
+     * moves the task back and ends the process.
+     */
+    private void showNoSurvey(String message) {
+        new AlertDialog.Builder(EndActivity.this).setTitle("Information").setMessage(message)
+                .setPositiveButton("Fermer", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int id) {
+                        moveTaskToBack(true);
+                        android.os.Process.killProcess(android.os.Process.myPid());
+                        System.exit(1);
+                    }
+                }).show();
+    }
+    /**
      * Pushes pending uploads only after the server answers successfully. It then replaces the
      * Sondage table and opens the first question's screen.
      */
@@ -352,16 +367,7 @@ public class EndActivity extends Activity {
                         // button moves the task back and ends the process.
                         if (s == null) {
                             Log.v("peaky", "--------Blinders-------");
-                            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(EndActivity.this);
-                            alertDialogBuilder.setTitle("Information").setMessage("Pour demarrer l'application vous devez avoir au moins une question activée ou creer une nouvelle")
-                                    .setPositiveButton("Fermer", new DialogInterface.OnClickListener() {
-                                        @Override
-                                        public void onClick(DialogInterface dialog, int id) {
-                                            moveTaskToBack(true);
-                                            android.os.Process.killProcess(android.os.Process.myPid());
-                                            System.exit(1);
-                                        }
-                                    }).show();
+                            showNoSurvey("Pour demarrer l'application vous devez avoir au moins une question activée ou creer une nouvelle");
 
                         } else {
                             Log.v("jones", "------------------");
@@ -438,16 +444,7 @@ public class EndActivity extends Activity {
 
                 Log.v("jones","------------------");
                 if (s == null) {
-                    new AlertDialog.Builder(EndActivity.this).setTitle("Information")
-                            .setMessage("SVP connectez l'appareil avec l'internet pour creer une nouvelle question ou activer une question qui est déja existe")
-                            .setPositiveButton("Fermer", new DialogInterface.OnClickListener() {
-                                @Override
-                                public void onClick(DialogInterface dialog, int id) {
-                                    moveTaskToBack(true);
-                                    android.os.Process.killProcess(android.os.Process.myPid());
-                                    System.exit(1);
-                                }
-                            }).show();
+                    showNoSurvey("SVP connectez l'appareil avec l'internet pour creer une nouvelle question ou activer une question qui est déja existe");
                 }
                 else if(s.type.contentEquals("A"))
                 {

@@ -287,23 +287,13 @@ public class loadActivity extends Activity {
                     }
                     else{
                         Log.d("LoadEmployeImage","IMAGE NOT LOADED");
-                        Employee p = new Employee();
-                        p.prenom=array_employees.get(j).prenom;
-                        p.name= array_employees.get(j).name;
-                        p.user_id=id;
-                        p.employee_id=array_employees.get(j).employee_id;
-                        p.save();
+                        saveWithoutImage(array_employees.get(j));
                     }
 
                 } catch (Exception e) {
 
                     Log.d("EXCEPTION","getMessage : "+e.getMessage());
-                    Employee p = new Employee();
-                    p.prenom=array_employees.get(j).prenom;
-                    p.name= array_employees.get(j).name;
-                    p.user_id=id;
-                    p.employee_id=array_employees.get(j).employee_id;
-                    p.save();
+                    saveWithoutImage(array_employees.get(j));
                 }
             }
 
@@ -313,6 +303,16 @@ public class loadActivity extends Activity {
             startActivity(intent);
             finish();
             return null;
+        }
+
+        /** Saves the fetched employee under the current user id, with no image path. */
+        private void saveWithoutImage(Employee fetched) {
+            Employee p = new Employee();
+            p.prenom=fetched.prenom;
+            p.name= fetched.name;
+            p.user_id=id;
+            p.employee_id=fetched.employee_id;
+            p.save();
         }
 
         @Override

@@ -25,11 +25,8 @@ public abstract class BackendTest {
     }
 
     /** The record with this id in one of the stand-in's lists, such as "employees": changes to it are served. */
-    @SuppressWarnings("unchecked")
     protected JsonObject stored(String list, int id) throws ReflectiveOperationException {
-        Field records = Backend.class.getDeclaredField(list);
-        records.setAccessible(true);
-        for (JsonObject record : (List<JsonObject>) records.get(backend)) {
+        for (JsonObject record : records(list)) {
             if (record.get("id").getAsInt() == id) {
                 return record;
             }
@@ -41,15 +38,20 @@ public abstract class BackendTest {
      * Gives the user's registered tablets a period from 30 days ago to a year ahead. The stand-in
      * never answers such a period: this test code changes the tablets in its state.
      */
-    @SuppressWarnings("unchecked")
     protected void periodCoversToday(int user) throws ReflectiveOperationException {
-        Field devices = Backend.class.getDeclaredField("devices");
-        devices.setAccessible(true);
-        for (JsonObject device : (List<JsonObject>) devices.get(backend)) {
+        for (JsonObject device : records("devices")) {
             if (device.get("user_id").getAsInt() == user) {
                 device.addProperty("datedebut", LocalDate.now().minusDays(30).toString());
                 device.addProperty("datefin", LocalDate.now().plusDays(365).toString());
             }
         }
+    }
+
+    /** One of the stand-in's private record lists, such as "devices", as it holds it. */
+    @SuppressWarnings("unchecked")
+    private List<JsonObject> records(String list) throws ReflectiveOperationException {
+        Field records = Backend.class.getDeclaredField(list);
+        records.setAccessible(true);
+        return (List<JsonObject>) records.get(backend);
     }
 }
