@@ -163,8 +163,8 @@ public class DeviceActivity extends Activity {
 
 
     void initView() {
-        nomDevice = (EditText) findViewById(R.id.nomDevice);
-        submit_button = (Button) findViewById(R.id.submit);
+        nomDevice = findViewById(R.id.nomDevice);
+        submit_button = findViewById(R.id.submit);
     }
 
     /**

@@ -169,7 +169,7 @@ public class EmployeesActivity extends Activity implements View.OnClickListener 
         ActiveAndroid.initialize(this);
         initView();
 
-        final ImageView imlogo = (ImageView) findViewById(R.id.imageView1);
+        final ImageView imlogo = findViewById(R.id.imageView1);
 
         // Any failure loading the logo is only logged, so the rest of the screen still builds.
         try {
@@ -380,70 +380,70 @@ public class EmployeesActivity extends Activity implements View.OnClickListener 
         btn_arrowtop = findViewById(R.id.arrowtop);
         scroll = findViewById(R.id.scroll);
 
-        ivImage1 = (ImageView) findViewById(R.id.pic1);
-        ivImage2 = (ImageView) findViewById(R.id.pic2);
-        ivImage3 = (ImageView) findViewById(R.id.pic3);
-        ivImage4 = (ImageView) findViewById(R.id.pic4);
-        ivImage5 = (ImageView) findViewById(R.id.pic5);
-        ivImage6 = (ImageView) findViewById(R.id.pic6);
-        ivImage7 = (ImageView) findViewById(R.id.pic7);
-        ivImage8 = (ImageView) findViewById(R.id.pic8);
-        ivImage9 = (ImageView) findViewById(R.id.pic9);
-        ivImage10 = (ImageView) findViewById(R.id.pic10);
-        ivImage11 = (ImageView) findViewById(R.id.pic11);
-        ivImage12 = (ImageView) findViewById(R.id.pic12);
-        ivImage13 = (ImageView) findViewById(R.id.pic13);
-        ivImage14 = (ImageView) findViewById(R.id.pic14);
-        ivImage15 = (ImageView) findViewById(R.id.pic15);
-        ivImage16 = (ImageView) findViewById(R.id.pic16);
-        ivImage17 = (ImageView) findViewById(R.id.pic17);
-        ivImage18 = (ImageView) findViewById(R.id.pic18);
-        ivImage19 = (ImageView) findViewById(R.id.pic19);
-        ivImage20 = (ImageView) findViewById(R.id.pic20);
+        ivImage1 = findViewById(R.id.pic1);
+        ivImage2 = findViewById(R.id.pic2);
+        ivImage3 = findViewById(R.id.pic3);
+        ivImage4 = findViewById(R.id.pic4);
+        ivImage5 = findViewById(R.id.pic5);
+        ivImage6 = findViewById(R.id.pic6);
+        ivImage7 = findViewById(R.id.pic7);
+        ivImage8 = findViewById(R.id.pic8);
+        ivImage9 = findViewById(R.id.pic9);
+        ivImage10 = findViewById(R.id.pic10);
+        ivImage11 = findViewById(R.id.pic11);
+        ivImage12 = findViewById(R.id.pic12);
+        ivImage13 = findViewById(R.id.pic13);
+        ivImage14 = findViewById(R.id.pic14);
+        ivImage15 = findViewById(R.id.pic15);
+        ivImage16 = findViewById(R.id.pic16);
+        ivImage17 = findViewById(R.id.pic17);
+        ivImage18 = findViewById(R.id.pic18);
+        ivImage19 = findViewById(R.id.pic19);
+        ivImage20 = findViewById(R.id.pic20);
 
 
-        txtfullname1 = (TextView) findViewById(R.id.fullname1);
-        txtfullname2 = (TextView) findViewById(R.id.fullname2);
-        txtfullname3= (TextView) findViewById(R.id.fullname3);
-        txtfullname4 = (TextView) findViewById(R.id.fullname4);
-        txtfullname5 = (TextView) findViewById(R.id.fullname5);
-        txtfullname6 = (TextView) findViewById(R.id.fullname6);
-        txtfullname7 = (TextView) findViewById(R.id.fullname7);
-        txtfullname8 = (TextView) findViewById(R.id.fullname8);
-        txtfullname9 = (TextView) findViewById(R.id.fullname9);
-        txtfullname10= (TextView) findViewById(R.id.fullname10);
-        txtfullname11 = (TextView) findViewById(R.id.fullname11);
-        txtfullname12 = (TextView) findViewById(R.id.fullname12);
-        txtfullname13 = (TextView) findViewById(R.id.fullname13);
-        txtfullname14 = (TextView) findViewById(R.id.fullname14);
-        txtfullname15= (TextView) findViewById(R.id.fullname15);
-        txtfullname16 = (TextView) findViewById(R.id.fullname16);
-        txtfullname17 = (TextView) findViewById(R.id.fullname17);
-        txtfullname18 = (TextView) findViewById(R.id.fullname18);
-        txtfullname19 = (TextView) findViewById(R.id.fullname19);
-        txtfullname20= (TextView) findViewById(R.id.fullname20);
+        txtfullname1 = findViewById(R.id.fullname1);
+        txtfullname2 = findViewById(R.id.fullname2);
+        txtfullname3= findViewById(R.id.fullname3);
+        txtfullname4 = findViewById(R.id.fullname4);
+        txtfullname5 = findViewById(R.id.fullname5);
+        txtfullname6 = findViewById(R.id.fullname6);
+        txtfullname7 = findViewById(R.id.fullname7);
+        txtfullname8 = findViewById(R.id.fullname8);
+        txtfullname9 = findViewById(R.id.fullname9);
+        txtfullname10= findViewById(R.id.fullname10);
+        txtfullname11 = findViewById(R.id.fullname11);
+        txtfullname12 = findViewById(R.id.fullname12);
+        txtfullname13 = findViewById(R.id.fullname13);
+        txtfullname14 = findViewById(R.id.fullname14);
+        txtfullname15= findViewById(R.id.fullname15);
+        txtfullname16 = findViewById(R.id.fullname16);
+        txtfullname17 = findViewById(R.id.fullname17);
+        txtfullname18 = findViewById(R.id.fullname18);
+        txtfullname19 = findViewById(R.id.fullname19);
+        txtfullname20= findViewById(R.id.fullname20);
 
 
-        btn_submit1 = (Button)findViewById(R.id.select1);
-        btn_submit2 = (Button)findViewById(R.id.select2);
-        btn_submit3 = (Button)findViewById(R.id.select3);
-        btn_submit4 = (Button)findViewById(R.id.select4);
-        btn_submit5= (Button)findViewById(R.id.select5);
-        btn_submit6 = (Button)findViewById(R.id.select6);
-        btn_submit7 = (Button)findViewById(R.id.select7);
-        btn_submit8 = (Button)findViewById(R.id.select8);
-        btn_submit9= (Button)findViewById(R.id.select9);
-        btn_submit10 = (Button)findViewById(R.id.select10);
-        btn_submit11 = (Button)findViewById(R.id.select11);
-        btn_submit12 = (Button)findViewById(R.id.select12);
-        btn_submit13= (Button)findViewById(R.id.select13);
-        btn_submit14 = (Button)findViewById(R.id.select14);
-        btn_submit15 = (Button)findViewById(R.id.select15);
-        btn_submit16= (Button)findViewById(R.id.select16);
-        btn_submit17 = (Button)findViewById(R.id.select17);
-        btn_submit18 = (Button)findViewById(R.id.select18);
-        btn_submit19 = (Button)findViewById(R.id.select19);
-        btn_submit20= (Button)findViewById(R.id.select20);
+        btn_submit1 = findViewById(R.id.select1);
+        btn_submit2 = findViewById(R.id.select2);
+        btn_submit3 = findViewById(R.id.select3);
+        btn_submit4 = findViewById(R.id.select4);
+        btn_submit5= findViewById(R.id.select5);
+        btn_submit6 = findViewById(R.id.select6);
+        btn_submit7 = findViewById(R.id.select7);
+        btn_submit8 = findViewById(R.id.select8);
+        btn_submit9= findViewById(R.id.select9);
+        btn_submit10 = findViewById(R.id.select10);
+        btn_submit11 = findViewById(R.id.select11);
+        btn_submit12 = findViewById(R.id.select12);
+        btn_submit13= findViewById(R.id.select13);
+        btn_submit14 = findViewById(R.id.select14);
+        btn_submit15 = findViewById(R.id.select15);
+        btn_submit16= findViewById(R.id.select16);
+        btn_submit17 = findViewById(R.id.select17);
+        btn_submit18 = findViewById(R.id.select18);
+        btn_submit19 = findViewById(R.id.select19);
+        btn_submit20= findViewById(R.id.select20);
 
         ivArray = new ArrayList<>();
         txtArray = new ArrayList<>();
@@ -451,7 +451,7 @@ public class EmployeesActivity extends Activity implements View.OnClickListener 
 
 
 
-        sondageTextView = (TextView) findViewById(R.id.sondage_question);
+        sondageTextView = findViewById(R.id.sondage_question);
 
 
 

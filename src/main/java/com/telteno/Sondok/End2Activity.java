@@ -72,7 +72,7 @@ public class End2Activity extends Activity {
         // This defaults to 0 when no user id was saved. The 0 is then sent as the user id in both
         // sync calls.
         id=preferences.getInt("ID_USER",0);
-        txt_thanks=(TextView)findViewById(R.id.lbl_thanks);
+        txt_thanks=findViewById(R.id.lbl_thanks);
         //Load the profile to pick the display language
        profile = new Select().from(Profile.class).executeSingle();
         applyDefaultLanguage(profile.lang, txt_thanks);
@@ -290,15 +290,15 @@ public class End2Activity extends Activity {
 
                         Log.v("lacoste","Record "+(i+1)+" "+response.body().get(i).getQuestion());
                         sondage= new Sondage();
-                        sondage.user_id=(int)response.body().get(i).getUserId();
-                        sondage.ordre=(int)response.body().get(i).getOrdre();
-                        sondage.active=(int)response.body().get(i).getActive();
+                        sondage.user_id=response.body().get(i).getUserId();
+                        sondage.ordre=response.body().get(i).getOrdre();
+                        sondage.active=response.body().get(i).getActive();
                         sondage.created_at=response.body().get(i).getCreatedAt();
                         sondage.updated_at=response.body().get(i).getUpdatedAt();
                         sondage.type=response.body().get(i).getType();
                         sondage.question=response.body().get(i).getQuestion();
-                        sondage.question_id=(int)response.body().get(i).getId();
-                        sondage.justify=(int)response.body().get(i).getJustify();
+                        sondage.question_id=response.body().get(i).getId();
+                        sondage.justify=response.body().get(i).getJustify();
                         sondage.save();
 
 

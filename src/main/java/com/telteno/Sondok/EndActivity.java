@@ -80,7 +80,7 @@ public class EndActivity extends Activity {
         // ID_USER defaults to 0 when absent. This id scopes both the plage and the sondage
         // queries.
         id = preferences.getInt("ID_USER",0);
-        txt_thanks=(TextView)findViewById(R.id.lbl_thanks);
+        txt_thanks=findViewById(R.id.lbl_thanks);
         // Expects exactly one Profile row to be in use. Its lang selects the thanks text.
         profile = new Select().from(Profile.class).executeSingle();
         applyDefaultLanguage(profile.lang,txt_thanks);
@@ -340,17 +340,17 @@ public class EndActivity extends Activity {
                     for (int i = 0; i < response.body().size(); i++) {
                         Log.v("lacoste", "Record " + (i+1) + " " + response.body().get(i).getQuestion());
                         Sondage sondage = new Sondage();
-                        sondage.user_id=(int)response.body().get(i).getUserId();
-                        sondage.ordre = (int)response.body().get(i).getOrdre();
-                        sondage.active = (int)response.body().get(i).getActive();
+                        sondage.user_id=response.body().get(i).getUserId();
+                        sondage.ordre = response.body().get(i).getOrdre();
+                        sondage.active = response.body().get(i).getActive();
                         sondage.created_at = response.body().get(i).getCreatedAt();
                         sondage.updated_at = response.body().get(i).getUpdatedAt();
                         sondage.type = response.body().get(i).getType();
                         sondage.question = response.body().get(i).getQuestion();
                         // The server id becomes question_id. That is the value later written to
                         // the "sondage_id" preference.
-                        sondage.question_id=(int)response.body().get(i).getId();
-                        sondage.justify=(int)response.body().get(i).getJustify();
+                        sondage.question_id=response.body().get(i).getId();
+                        sondage.justify=response.body().get(i).getJustify();
                         sondage.save(); // Save to local database
                     }
 

@@ -95,8 +95,8 @@ public class LoginActivity extends Activity {
     }
 
     void initView() {
-        loginet = (EditText) findViewById(R.id.login);
-        passet = (EditText) findViewById(R.id.password);
-        login_btn = (Button) findViewById(R.id.login_btn);
+        loginet = findViewById(R.id.login);
+        passet = findViewById(R.id.password);
+        login_btn = findViewById(R.id.login_btn);
     }
 }

@@ -65,7 +65,7 @@ public class PlageActivity extends Activity {
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         setContentView(R.layout.activity_plage);
         title = findViewById(R.id.title);
-        mprogressBar = (ProgressBar) findViewById(R.id.circular_progress_bar);
+        mprogressBar = findViewById(R.id.circular_progress_bar);
         // Must run before any Select, Delete or save below, including those in the network
         // callbacks.
         ActiveAndroid.initialize(this);
@@ -308,17 +308,17 @@ public class PlageActivity extends Activity {
                     for(int i=0; i<response.body().size();i++){
                         Log.v("lacoste","Record "+(i+1)+" "+response.body().get(i).getQuestion());
                         Sondage sondage=new Sondage();
-                        sondage.user_id =(int) response.body().get(i).getUserId();
-                        sondage.ordre=(int) response.body().get(i).getOrdre();
-                        sondage.active=(int) response.body().get(i).getActive();
+                        sondage.user_id =response.body().get(i).getUserId();
+                        sondage.ordre=response.body().get(i).getOrdre();
+                        sondage.active=response.body().get(i).getActive();
                         sondage.created_at=response.body().get(i).getCreatedAt();
                         sondage.updated_at=response.body().get(i).getUpdatedAt();
                         sondage.type=response.body().get(i).getType();
                         sondage.question=response.body().get(i).getQuestion();
                         // question_id holds the server id of the survey. It is what gets stored
                         // under sondage_id when navigating.
-                        sondage.question_id=(int)response.body().get(i).getId();
-                        sondage.justify=(int) response.body().get(i).getJustify();
+                        sondage.question_id=response.body().get(i).getId();
+                        sondage.justify=response.body().get(i).getJustify();
                         sondage.save();
                         Log.v("vardan","Record "+(i+1)+" "+response.body().get(i).getQuestion());
                         Log.v("vardan","Record "+(i+1)+" "+response.body().get(i).getType());

@@ -859,53 +859,53 @@ public class QuestionReponseActivity extends Activity {
     public void initView(){                                         //init buttons
         // Must run after setContentView, which provides these ids. All later code uses these
         // fields without null checks.
-        a_btn = (Button) findViewById(R.id.a_btn);
-        k_btn = (Button) findViewById(R.id.k_btn);
-        u_btn = (Button) findViewById(R.id.u_btn);
-        b_button = (Button) findViewById(R.id.b_btn);
-        c_button = (Button) findViewById(R.id.c_btn);
-        d_button = (Button) findViewById(R.id.d_btn);
-        e_button = (Button) findViewById(R.id.e_btn);
-        f_button = (Button) findViewById(R.id.f_btn);
-        g_button = (Button) findViewById(R.id.g_btn);
-        h_button = (Button) findViewById(R.id.h_btn);
-        i_button = (Button) findViewById(R.id.i_btn);
-        j_button = (Button) findViewById(R.id.j_btn);
-        l_button = (Button) findViewById(R.id.l_btn);
-        m_button = (Button) findViewById(R.id.m_btn);
-        n_button = (Button) findViewById(R.id.n_btn);
-        o_button = (Button) findViewById(R.id.o_btn);
-        p_button = (Button) findViewById(R.id.p_btn);
-        q_button = (Button) findViewById(R.id.q_btn);
-        r_button = (Button) findViewById(R.id.r_btn);
-        s_button = (Button) findViewById(R.id.s_btn);
-        t_button = (Button) findViewById(R.id.t_btn);
-        v_button = (Button) findViewById(R.id.v_btn);
-        w_button = (Button) findViewById(R.id.w_btn);
-        x_button = (Button) findViewById(R.id.x_btn);
-        y_button = (Button) findViewById(R.id.y_btn);
-        z_button = (Button) findViewById(R.id.z_btn);
+        a_btn = findViewById(R.id.a_btn);
+        k_btn = findViewById(R.id.k_btn);
+        u_btn = findViewById(R.id.u_btn);
+        b_button = findViewById(R.id.b_btn);
+        c_button = findViewById(R.id.c_btn);
+        d_button = findViewById(R.id.d_btn);
+        e_button = findViewById(R.id.e_btn);
+        f_button = findViewById(R.id.f_btn);
+        g_button = findViewById(R.id.g_btn);
+        h_button = findViewById(R.id.h_btn);
+        i_button = findViewById(R.id.i_btn);
+        j_button = findViewById(R.id.j_btn);
+        l_button = findViewById(R.id.l_btn);
+        m_button = findViewById(R.id.m_btn);
+        n_button = findViewById(R.id.n_btn);
+        o_button = findViewById(R.id.o_btn);
+        p_button = findViewById(R.id.p_btn);
+        q_button = findViewById(R.id.q_btn);
+        r_button = findViewById(R.id.r_btn);
+        s_button = findViewById(R.id.s_btn);
+        t_button = findViewById(R.id.t_btn);
+        v_button = findViewById(R.id.v_btn);
+        w_button = findViewById(R.id.w_btn);
+        x_button = findViewById(R.id.x_btn);
+        y_button = findViewById(R.id.y_btn);
+        z_button = findViewById(R.id.z_btn);
 
-        espace_button = (Button) findViewById(R.id.espace_btn);
-        next_button = (Button) findViewById(R.id.next_btn);
-        clr_button = (Button) findViewById(R.id.clr_btn);
+        espace_button = findViewById(R.id.espace_btn);
+        next_button = findViewById(R.id.next_btn);
+        clr_button = findViewById(R.id.clr_btn);
         // The delete key's id is del, unlike the *_btn ids of the other keys.
-        delete_button = (Button) findViewById(R.id.del);
+        delete_button = findViewById(R.id.del);
 
-        myEditor = (EditText) findViewById(R.id.edittext_comment);
+        myEditor = findViewById(R.id.edittext_comment);
 
-        one_btn = (Button) findViewById(R.id.one_btn);
-        two_btn = (Button) findViewById(R.id.two_btn);
-        three_btn = (Button) findViewById(R.id.three_btn);
-        four_btn = (Button) findViewById(R.id.four_btn);
-        five_btn = (Button) findViewById(R.id.five_btn);
-        six_btn = (Button) findViewById(R.id.six_btn);
-        seven_btn = (Button) findViewById(R.id.seven_btn);
-        eight_btn = (Button) findViewById(R.id.eight_btn);
-        nine_btn = (Button) findViewById(R.id.nine_btn);
-        zero_btn = (Button) findViewById(R.id.zero_btn);
+        one_btn = findViewById(R.id.one_btn);
+        two_btn = findViewById(R.id.two_btn);
+        three_btn = findViewById(R.id.three_btn);
+        four_btn = findViewById(R.id.four_btn);
+        five_btn = findViewById(R.id.five_btn);
+        six_btn = findViewById(R.id.six_btn);
+        seven_btn = findViewById(R.id.seven_btn);
+        eight_btn = findViewById(R.id.eight_btn);
+        nine_btn = findViewById(R.id.nine_btn);
+        zero_btn = findViewById(R.id.zero_btn);
 
-        sondageTv = (TextView) findViewById(R.id.question_content);
+        sondageTv = findViewById(R.id.question_content);
 
         btnChangeLang = findViewById(R.id.changeLang);
 

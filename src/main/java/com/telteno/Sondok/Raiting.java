@@ -97,21 +97,21 @@ public class Raiting extends Activity implements View.OnClickListener{
         // icon is reused for each face. Each decode replaces the reference, and the bitmap stays
         // in its ImageView.
         icon = BitmapFactory.decodeResource(getResources(),R.drawable.very_good);
-        imo = (AppCompatImageView) findViewById(R.id.verygood);
+        imo = findViewById(R.id.verygood);
 
         imo.setImageBitmap(icon);
         icon = BitmapFactory.decodeResource(getResources(),R.drawable.good);
-        imo = (AppCompatImageView) findViewById(R.id.good);
+        imo = findViewById(R.id.good);
         imo.setImageBitmap(icon);
 
         icon = BitmapFactory.decodeResource(getResources(),R.drawable.notbad);
-        imo = (AppCompatImageView) findViewById(R.id.notbad);
+        imo = findViewById(R.id.notbad);
         imo.setImageBitmap(icon);
 
         icon = BitmapFactory.decodeResource(getResources(),R.drawable.bad);
-        imo = (AppCompatImageView) findViewById(R.id.bad);
+        imo = findViewById(R.id.bad);
         imo.setImageBitmap(icon);
-        ImageView imlogo=(ImageView)findViewById(R.id.imageView1);
+        ImageView imlogo=findViewById(R.id.imageView1);
         // Any failure loading the logo is ignored, so a missing image file leaves the default
         // logo.
         try{
@@ -129,16 +129,16 @@ public class Raiting extends Activity implements View.OnClickListener{
         Profile prf=new Select().from(Profile.class).executeSingle();
         QuestionTranslated q_translated=new QuestionTranslated();
 
-        sondage_question=(TextView)findViewById(R.id.sondage_question);
-        txt_lbl_vgood=(TextView)findViewById(R.id.lbl_very_good);
-        txt_lbl_good=(TextView)findViewById(R.id.lbl_good);
-        txt_lbl_notbad=(TextView)findViewById(R.id.lbl_not_bad);
-        txt_lbl_notgood=(TextView)findViewById(R.id.lbl_not_good);
+        sondage_question=findViewById(R.id.sondage_question);
+        txt_lbl_vgood=findViewById(R.id.lbl_very_good);
+        txt_lbl_good=findViewById(R.id.lbl_good);
+        txt_lbl_notbad=findViewById(R.id.lbl_not_bad);
+        txt_lbl_notgood=findViewById(R.id.lbl_not_good);
         findViewById(R.id.bad).setOnClickListener(this);
         findViewById(R.id.notbad).setOnClickListener(this);
         findViewById(R.id.good).setOnClickListener(this);
         findViewById(R.id.verygood).setOnClickListener(this);
-        RoundedImageView btnChangeLang=(RoundedImageView)findViewById(R.id.changeLang);
+        RoundedImageView btnChangeLang=findViewById(R.id.changeLang);
         SharedPreferences result = PreferenceManager.getDefaultSharedPreferences(this);
         final String login = result.getString("LOGIN", null);
         final String pass = result.getString("PASS", null);
@@ -228,8 +228,8 @@ public class Raiting extends Activity implements View.OnClickListener{
                 getWindowManager().getDefaultDisplay().getMetrics(dm);
                 // These are physical width and height in inches. For example, 1080×1920 px at 440
                 // dpi gives 2.45 × 4.36 in, a diagonal of about 5.0.
-                float densityX = (float) dm.widthPixels / dm.xdpi;
-                float densityY = (float) dm.heightPixels / dm.ydpi;
+                float densityX = dm.widthPixels / dm.xdpi;
+                float densityY = dm.heightPixels / dm.ydpi;
                 double diagonalInches = Math.sqrt(densityX*densityX + densityY*densityY);
                 Log.v("Diagonal",""+diagonalInches)  ;
                 // The dialog is 680 px wide below 5 inches and from 7 inches up. Only screens from
@@ -248,16 +248,16 @@ public class Raiting extends Activity implements View.OnClickListener{
                 alertDialog.getWindow().setLayout(w, 200);
                 alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable((getResources().getColor(R.color.bluegray))));
 
-                RoundedImageView btn_fr=(RoundedImageView)dialogview.findViewById(R.id.btn_france);
-                RoundedImageView btn_usa=(RoundedImageView)dialogview.findViewById(R.id.btn_usa);
-                RoundedImageView btn_spain=(RoundedImageView)dialogview.findViewById(R.id.btn_spain);
-                RoundedImageView btn_catalonia=(RoundedImageView)dialogview.findViewById(R.id.btn_catalonia);
-                RoundedImageView btn_germany=(RoundedImageView)dialogview.findViewById(R.id.btn_germany);
-                RoundedImageView btn_morocco=(RoundedImageView)dialogview.findViewById(R.id.btn_morocco);
-                RoundedImageView btn_turkey=(RoundedImageView)dialogview.findViewById(R.id.btn_turkey);
-                RoundedImageView btn_russia=(RoundedImageView)dialogview.findViewById(R.id.btn_russia);
-                RoundedImageView btn_china=(RoundedImageView)dialogview.findViewById(R.id.btn_china);
-                RoundedImageView btn_italy=(RoundedImageView)dialogview.findViewById(R.id.btn_italy);
+                RoundedImageView btn_fr=dialogview.findViewById(R.id.btn_france);
+                RoundedImageView btn_usa=dialogview.findViewById(R.id.btn_usa);
+                RoundedImageView btn_spain=dialogview.findViewById(R.id.btn_spain);
+                RoundedImageView btn_catalonia=dialogview.findViewById(R.id.btn_catalonia);
+                RoundedImageView btn_germany=dialogview.findViewById(R.id.btn_germany);
+                RoundedImageView btn_morocco=dialogview.findViewById(R.id.btn_morocco);
+                RoundedImageView btn_turkey=dialogview.findViewById(R.id.btn_turkey);
+                RoundedImageView btn_russia=dialogview.findViewById(R.id.btn_russia);
+                RoundedImageView btn_china=dialogview.findViewById(R.id.btn_china);
+                RoundedImageView btn_italy=dialogview.findViewById(R.id.btn_italy);
 
                 btn_fr.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -134,16 +134,16 @@ public class SingleRaitingActivity extends Activity implements View.OnClickListe
 
 
                 // Reference views for event listeners
-                RoundedImageView btn_fr = (RoundedImageView) dialogView.findViewById(R.id.btn_france);
-                RoundedImageView btn_usa = (RoundedImageView) dialogView.findViewById(R.id.btn_usa);
-                RoundedImageView btn_spain = (RoundedImageView) dialogView.findViewById(R.id.btn_spain);
-                RoundedImageView btn_catalonia = (RoundedImageView) dialogView.findViewById(R.id.btn_catalonia);
-                RoundedImageView btn_germany = (RoundedImageView) dialogView.findViewById(R.id.btn_germany);
-                RoundedImageView btn_morocco = (RoundedImageView) dialogView.findViewById(R.id.btn_morocco);
-                RoundedImageView btn_turkey = (RoundedImageView) dialogView.findViewById(R.id.btn_turkey);
-                RoundedImageView btn_russia = (RoundedImageView) dialogView.findViewById(R.id.btn_russia);
-                RoundedImageView btn_china = (RoundedImageView) dialogView.findViewById(R.id.btn_china);
-                RoundedImageView btn_italy = (RoundedImageView) dialogView.findViewById(R.id.btn_italy);
+                RoundedImageView btn_fr = dialogView.findViewById(R.id.btn_france);
+                RoundedImageView btn_usa = dialogView.findViewById(R.id.btn_usa);
+                RoundedImageView btn_spain = dialogView.findViewById(R.id.btn_spain);
+                RoundedImageView btn_catalonia = dialogView.findViewById(R.id.btn_catalonia);
+                RoundedImageView btn_germany = dialogView.findViewById(R.id.btn_germany);
+                RoundedImageView btn_morocco = dialogView.findViewById(R.id.btn_morocco);
+                RoundedImageView btn_turkey = dialogView.findViewById(R.id.btn_turkey);
+                RoundedImageView btn_russia = dialogView.findViewById(R.id.btn_russia);
+                RoundedImageView btn_china = dialogView.findViewById(R.id.btn_china);
+                RoundedImageView btn_italy = dialogView.findViewById(R.id.btn_italy);
 
                 //French
                 btn_fr.setOnClickListener(new View.OnClickListener() {

@@ -158,16 +158,16 @@ public class YesNoActivity extends Activity {
                         new ColorDrawable(YesNoActivity.this.getResources().getColor(R.color.bluegray)));
 
 
-                RoundedImageView btn_fr = (RoundedImageView) dialogView.findViewById(R.id.btn_france);
-                RoundedImageView btn_usa = (RoundedImageView) dialogView.findViewById(R.id.btn_usa);
-                RoundedImageView btn_spain = (RoundedImageView) dialogView.findViewById(R.id.btn_spain);
-                RoundedImageView btn_catalonia = (RoundedImageView) dialogView.findViewById(R.id.btn_catalonia);
-                RoundedImageView btn_germany = (RoundedImageView) dialogView.findViewById(R.id.btn_germany);
-                RoundedImageView btn_morocco = (RoundedImageView) dialogView.findViewById(R.id.btn_morocco);
-                RoundedImageView btn_turkey = (RoundedImageView) dialogView.findViewById(R.id.btn_turkey);
-                RoundedImageView btn_russia = (RoundedImageView) dialogView.findViewById(R.id.btn_russia);
-                RoundedImageView btn_italy = (RoundedImageView) dialogView.findViewById(R.id.btn_italy);
-                RoundedImageView btn_china = (RoundedImageView) dialogView.findViewById(R.id.btn_china);
+                RoundedImageView btn_fr = dialogView.findViewById(R.id.btn_france);
+                RoundedImageView btn_usa = dialogView.findViewById(R.id.btn_usa);
+                RoundedImageView btn_spain = dialogView.findViewById(R.id.btn_spain);
+                RoundedImageView btn_catalonia = dialogView.findViewById(R.id.btn_catalonia);
+                RoundedImageView btn_germany = dialogView.findViewById(R.id.btn_germany);
+                RoundedImageView btn_morocco = dialogView.findViewById(R.id.btn_morocco);
+                RoundedImageView btn_turkey = dialogView.findViewById(R.id.btn_turkey);
+                RoundedImageView btn_russia = dialogView.findViewById(R.id.btn_russia);
+                RoundedImageView btn_italy = dialogView.findViewById(R.id.btn_italy);
+                RoundedImageView btn_china = dialogView.findViewById(R.id.btn_china);
 
 
                 btn_fr.setOnClickListener(new View.OnClickListener() {
@@ -524,11 +524,11 @@ public class YesNoActivity extends Activity {
 
 
     public void initView() {
-        yesRadioButton = (RadioButton) findViewById(R.id.radioYes);
-        noRadioButtion = (RadioButton) findViewById(R.id.radioNo);
-        nextbtn = (Button) findViewById(R.id.next);
-        sondageTv = (TextView) findViewById(R.id.sondage_question);
-        btnChangeLang = (RoundedImageView) findViewById(R.id.changeLang);
+        yesRadioButton = findViewById(R.id.radioYes);
+        noRadioButtion = findViewById(R.id.radioNo);
+        nextbtn = findViewById(R.id.next);
+        sondageTv = findViewById(R.id.sondage_question);
+        btnChangeLang = findViewById(R.id.changeLang);
     }
 
     //  SAVE YES NO REPONSE

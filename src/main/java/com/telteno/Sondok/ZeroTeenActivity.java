@@ -74,11 +74,11 @@ public class ZeroTeenActivity extends Activity {
         id = sharedPreferences.getInt("ID_USER", 0);
         question_id =  sharedPreferences.getInt("sondage_id", 0);
 
-        txtRatingValue = (TextView) findViewById(R.id.text_rate);
-        ratingBar = (RatingBar) findViewById(R.id.rating_bar);
-        txtSondage = (TextView) findViewById(R.id.question_content);
-        btnSubmit = (Button) findViewById(R.id.nextbtn);
-        btnChangeLang =(RoundedImageView) findViewById(R.id.changeLang) ;
+        txtRatingValue = findViewById(R.id.text_rate);
+        ratingBar = findViewById(R.id.rating_bar);
+        txtSondage = findViewById(R.id.question_content);
+        btnSubmit = findViewById(R.id.nextbtn);
+        btnChangeLang =findViewById(R.id.changeLang) ;
 
 
 
@@ -148,16 +148,16 @@ public class ZeroTeenActivity extends Activity {
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.bluegray)));
 
 
-                final RoundedImageView btn_fr =(RoundedImageView) dialogView.findViewById(R.id.btn_france);
-                final RoundedImageView btn_usa =(RoundedImageView) dialogView.findViewById(R.id.btn_usa) ;
-                final RoundedImageView btn_spain =(RoundedImageView) dialogView.findViewById(R.id.btn_spain) ;
-                final RoundedImageView btn_catalonia =(RoundedImageView) dialogView.findViewById(R.id.btn_catalonia) ;
-                final RoundedImageView btn_germany =(RoundedImageView) dialogView.findViewById(R.id.btn_germany) ;
-                final RoundedImageView btn_morocco =(RoundedImageView) dialogView.findViewById(R.id.btn_morocco) ;
-                final RoundedImageView btn_turkey =(RoundedImageView) dialogView.findViewById(R.id.btn_turkey) ;
-                final RoundedImageView btn_russia =(RoundedImageView) dialogView.findViewById(R.id.btn_russia) ;
-                final RoundedImageView btn_italy =(RoundedImageView) dialogView.findViewById(R.id.btn_italy) ;
-                final RoundedImageView btn_china =(RoundedImageView) dialogView.findViewById(R.id.btn_china) ;
+                final RoundedImageView btn_fr =dialogView.findViewById(R.id.btn_france);
+                final RoundedImageView btn_usa =dialogView.findViewById(R.id.btn_usa) ;
+                final RoundedImageView btn_spain =dialogView.findViewById(R.id.btn_spain) ;
+                final RoundedImageView btn_catalonia =dialogView.findViewById(R.id.btn_catalonia) ;
+                final RoundedImageView btn_germany =dialogView.findViewById(R.id.btn_germany) ;
+                final RoundedImageView btn_morocco =dialogView.findViewById(R.id.btn_morocco) ;
+                final RoundedImageView btn_turkey =dialogView.findViewById(R.id.btn_turkey) ;
+                final RoundedImageView btn_russia =dialogView.findViewById(R.id.btn_russia) ;
+                final RoundedImageView btn_italy =dialogView.findViewById(R.id.btn_italy) ;
+                final RoundedImageView btn_china =dialogView.findViewById(R.id.btn_china) ;
 
 
 

@@ -69,11 +69,11 @@ public class loadActivity extends Activity {
 
         setContentView(R.layout.activity_load);
 
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
 
         // Keeps the display awake while the network calls and image downloads run.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        mprogressBar = (ProgressBar)findViewById(R.id.circular_progress_bar);
+        mprogressBar = findViewById(R.id.circular_progress_bar);
 
         // ActiveAndroid must be initialised before any Select, Delete or save below, including
         // those in the callbacks.

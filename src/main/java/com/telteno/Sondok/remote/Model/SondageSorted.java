@@ -5,8 +5,8 @@ import com.google.gson.annotations.SerializedName;
 
 /**
  * One active survey of api/listSondages, which lists them by ordre. active and justify are 0 or
- * 1; justify=1 asks for a reason after a low rating. The numbers are boxed, so callers' (int)
- * casts unbox them and the reply must carry each of them.
+ * 1; justify=1 asks for a reason after a low rating. The numbers are boxed, so callers unbox them
+ * and the reply must carry each of them.
  */
 public class SondageSorted {
     @SerializedName("id")
