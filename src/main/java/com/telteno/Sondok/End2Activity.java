@@ -306,7 +306,6 @@ public class End2Activity extends Activity {
 
                     }
 
-                   int  count2= new Select().from(Sondage.class).count();
                     List<Sondage> listSondage = new Select().from(Sondage.class).execute();
                     for(int i=0;i<listSondage.size();i++){
 

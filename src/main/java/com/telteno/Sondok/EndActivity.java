@@ -354,7 +354,6 @@ public class EndActivity extends Activity {
                         sondage.save(); // Save to local database
                     }
 
-                    new Select().from(Sondage.class).count() ;
 
                         List<Sondage> listSondage = new Select().from(Sondage.class).execute();
                         for(int j=0; j<listSondage.size(); j++)

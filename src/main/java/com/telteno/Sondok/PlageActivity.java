@@ -325,7 +325,6 @@ public class PlageActivity extends Activity {
                         Log.v("vardan","Record "+(i+1)+" "+response.body().get(i).getJustify());
                     }
 
-                    new Select().from(Sondage.class).count();
 
                     List<Sondage> listSondage=new Select().from(Sondage.class).execute();
 

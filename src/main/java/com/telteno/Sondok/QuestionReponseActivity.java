@@ -209,10 +209,9 @@ public class QuestionReponseActivity extends Activity {
 
                         next_button.setText(R.string.next);
 
-                        QuestionTranslated questionTranslated = new QuestionTranslated();
                         // The translation is looked up by language code and by sondage_id equal to
                         // question_id. If no row exists, the base Sondage question is shown.
-                        questionTranslated = new Select().from(QuestionTranslated.class).where("lang=?","fr").where("sondage_id=?",question_id).executeSingle();
+                        QuestionTranslated questionTranslated = new Select().from(QuestionTranslated.class).where("lang=?","fr").where("sondage_id=?",question_id).executeSingle();
 
                         if(questionTranslated != null){
                             sondageTv.setText(questionTranslated.question);
@@ -277,8 +276,7 @@ public class QuestionReponseActivity extends Activity {
 
                         next_button.setText(R.string.next_en);
 
-                        QuestionTranslated questionTranslated = new QuestionTranslated();
-                        questionTranslated = new Select().from(QuestionTranslated.class).where("lang=?","en").where("sondage_id=?",question_id).executeSingle();
+                        QuestionTranslated questionTranslated = new Select().from(QuestionTranslated.class).where("lang=?","en").where("sondage_id=?",question_id).executeSingle();
 
                         if(questionTranslated != null){
                             sondageTv.setText(questionTranslated.question);
@@ -341,8 +339,7 @@ public class QuestionReponseActivity extends Activity {
 
                         next_button.setText(R.string.next_es);
 
-                        QuestionTranslated questionTranslated = new QuestionTranslated();
-                        questionTranslated = new Select().from(QuestionTranslated.class).where("lang=?","es").where("sondage_id=?",question_id).executeSingle();
+                        QuestionTranslated questionTranslated = new Select().from(QuestionTranslated.class).where("lang=?","es").where("sondage_id=?",question_id).executeSingle();
 
                         if(questionTranslated != null){
                             sondageTv.setText(questionTranslated.question);
@@ -405,8 +402,7 @@ public class QuestionReponseActivity extends Activity {
 
                         next_button.setText(R.string.next_de);
 
-                        QuestionTranslated questionTranslated = new QuestionTranslated();
-                        questionTranslated = new Select().from(QuestionTranslated.class).where("lang=?","de").where("sondage_id=?",question_id).executeSingle();
+                        QuestionTranslated questionTranslated = new Select().from(QuestionTranslated.class).where("lang=?","de").where("sondage_id=?",question_id).executeSingle();
 
                         if(questionTranslated != null){
                             sondageTv.setText(questionTranslated.question);
@@ -468,8 +464,7 @@ public class QuestionReponseActivity extends Activity {
 
                         Log.v("cnn", "Arabic");                                         //apply language according to chosen contry
 
-                        QuestionTranslated questionTranslated = new QuestionTranslated();
-                        questionTranslated = new Select().from(QuestionTranslated.class).where("lang=?","ar").where("sondage_id=?",question_id).executeSingle();
+                        QuestionTranslated questionTranslated = new Select().from(QuestionTranslated.class).where("lang=?","ar").where("sondage_id=?",question_id).executeSingle();
 
                         if(questionTranslated != null){
                             sondageTv.setText(questionTranslated.question);
@@ -534,8 +529,7 @@ public class QuestionReponseActivity extends Activity {
                         Log.v("cnn", "turkish");
                         next_button.setText(R.string.next_tr);
 
-                        QuestionTranslated questionTranslated = new QuestionTranslated();
-                        questionTranslated = new Select().from(QuestionTranslated.class).where("lang=?","tr").where("sondage_id=?",question_id).executeSingle();
+                        QuestionTranslated questionTranslated = new Select().from(QuestionTranslated.class).where("lang=?","tr").where("sondage_id=?",question_id).executeSingle();
 
                         if(questionTranslated != null){
                             sondageTv.setText(questionTranslated.question);
@@ -598,8 +592,7 @@ public class QuestionReponseActivity extends Activity {
                         
                         next_button.setText(R.string.next_ru);
 
-                        QuestionTranslated questionTranslated = new QuestionTranslated();
-                        questionTranslated = new Select().from(QuestionTranslated.class).where("lang=?","ru").where("sondage_id=?",question_id).executeSingle();
+                        QuestionTranslated questionTranslated = new Select().from(QuestionTranslated.class).where("lang=?","ru").where("sondage_id=?",question_id).executeSingle();
 
                         if(questionTranslated != null){
                             sondageTv.setText(questionTranslated.question);
@@ -662,8 +655,7 @@ public class QuestionReponseActivity extends Activity {
                         next_button.setText(R.string.next_ca);
                         
                         
-                        QuestionTranslated questionTranslated = new QuestionTranslated();
-                        questionTranslated = new Select().from(QuestionTranslated.class).where("lang=?","ca").where("sondage_id=?",question_id).executeSingle();
+                        QuestionTranslated questionTranslated = new Select().from(QuestionTranslated.class).where("lang=?","ca").where("sondage_id=?",question_id).executeSingle();
 
                         if(questionTranslated != null){
                             sondageTv.setText(questionTranslated.question);
@@ -725,8 +717,7 @@ public class QuestionReponseActivity extends Activity {
                         
                         next_button.setText(R.string.next_it);
 
-                        QuestionTranslated questionTranslated = new QuestionTranslated();
-                        questionTranslated = new Select().from(QuestionTranslated.class).where("lang=?","it").where("sondage_id=?",question_id).executeSingle();
+                        QuestionTranslated questionTranslated = new Select().from(QuestionTranslated.class).where("lang=?","it").where("sondage_id=?",question_id).executeSingle();
 
                         if(questionTranslated != null){
                             sondageTv.setText(questionTranslated.question);
@@ -788,8 +779,7 @@ public class QuestionReponseActivity extends Activity {
                         
                         next_button.setText(R.string.next_zh);
 
-                        QuestionTranslated questionTranslated = new QuestionTranslated();
-                        questionTranslated = new Select().from(QuestionTranslated.class).where("lang=?","zh").where("sondage_id=?",question_id).executeSingle();
+                        QuestionTranslated questionTranslated = new Select().from(QuestionTranslated.class).where("lang=?","zh").where("sondage_id=?",question_id).executeSingle();
 
                         if(questionTranslated != null){
                             sondageTv.setText(questionTranslated.question);

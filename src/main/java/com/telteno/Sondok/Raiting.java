@@ -115,8 +115,7 @@ public class Raiting extends Activity implements View.OnClickListener{
         // Any failure loading the logo is ignored, so a missing image file leaves the default
         // logo.
         try{
-            Profile prf=new Profile();
-            prf= new Select().from(Profile.class).executeSingle();
+            Profile prf= new Select().from(Profile.class).executeSingle();
             if(prf!=null) {
                 File imgFile = new File(prf.image);
                 Picasso.get().load(imgFile).into(imlogo);
@@ -173,7 +172,6 @@ public class Raiting extends Activity implements View.OnClickListener{
                    alert.setTitle("Authentification");
                    alert.setPositiveButton("Valider", new DialogInterface.OnClickListener() {
                        public void onClick(DialogInterface dialog, int whichButton) {
-                           edittext.getText();
                            String localpass=edittext.getText().toString();
                            // pass comes from preferences and may be null. equals(null) is false,
                            // so in that case no input unlocks.
@@ -273,10 +271,9 @@ public class Raiting extends Activity implements View.OnClickListener{
                         txt_lbl_notgood.setText(R.string.not_good);
                         Log.v("cnn","French");
 
-                        QuestionTranslated q_translated=new QuestionTranslated();
                         // The lookup matches both language and the current question_id, as
                         // applyDefaultLanguage does.
-                        q_translated = new Select().from(QuestionTranslated.class).
+                        QuestionTranslated q_translated = new Select().from(QuestionTranslated.class).
                                 where("lang=?", "fr").where("sondage_id=?",question_id).executeSingle();
                         if (q_translated != null)
                         {
@@ -299,8 +296,7 @@ public class Raiting extends Activity implements View.OnClickListener{
                         txt_lbl_notbad.setText(R.string.not_bade_en);
                         txt_lbl_notgood.setText(R.string.not_goode_en);
                         Log.v("cnn","English");
-                        QuestionTranslated q_translated=new QuestionTranslated();
-                        q_translated = new Select().from(QuestionTranslated.class).
+                        QuestionTranslated q_translated = new Select().from(QuestionTranslated.class).
                                 where("lang=?", "en").where("sondage_id=?",question_id).executeSingle();
                         // Without an English translation the previous question text stays, while
                         // the labels still switch.
@@ -323,8 +319,7 @@ public class Raiting extends Activity implements View.OnClickListener{
                         txt_lbl_good.setText(R.string.goode_es);
                         txt_lbl_notbad.setText(R.string.not_bade_es);
                         txt_lbl_notgood.setText(R.string.not_goode_es);
-                        QuestionTranslated q_translated=new QuestionTranslated();
-                        q_translated = new Select().from(QuestionTranslated.class).
+                        QuestionTranslated q_translated = new Select().from(QuestionTranslated.class).
                                 where("lang=?", "es").where("sondage_id=?",question_id).executeSingle();
                         if (q_translated != null)
                         {
@@ -344,8 +339,7 @@ public class Raiting extends Activity implements View.OnClickListener{
                         txt_lbl_notbad.setText(R.string.not_bade_de);
                         txt_lbl_notgood.setText(R.string.not_goode_de);
                         Log.v("cnn","German");
-                        QuestionTranslated q_translated=new QuestionTranslated();
-                        q_translated = new Select().from(QuestionTranslated.class).
+                        QuestionTranslated q_translated = new Select().from(QuestionTranslated.class).
                                 where("lang=?", "de").where("sondage_id=?",question_id).executeSingle();
                         if (q_translated != null)
                         {
@@ -365,8 +359,7 @@ public class Raiting extends Activity implements View.OnClickListener{
                         txt_lbl_notbad.setText(R.string.not_bade_ar);
                         txt_lbl_notgood.setText(R.string.not_goode_ar);
                         Log.v("cnn","Arabic");
-                        QuestionTranslated q_translated=new QuestionTranslated();
-                        q_translated = new Select().from(QuestionTranslated.class).
+                        QuestionTranslated q_translated = new Select().from(QuestionTranslated.class).
                                 where("lang=?", "ar").where("sondage_id=?",question_id).executeSingle();
                         if (q_translated != null)
                         {
@@ -386,8 +379,7 @@ public class Raiting extends Activity implements View.OnClickListener{
                         txt_lbl_notbad.setText(R.string.not_bade_tr);
                         txt_lbl_notgood.setText(R.string.not_goode_tr);
                         Log.v("cnn","turkish");
-                        QuestionTranslated q_translated=new QuestionTranslated();
-                        q_translated = new Select().from(QuestionTranslated.class).
+                        QuestionTranslated q_translated = new Select().from(QuestionTranslated.class).
                                 where("lang=?", "tr").where("sondage_id=?",question_id).executeSingle();
                         if (q_translated != null)
                         {
@@ -407,8 +399,7 @@ public class Raiting extends Activity implements View.OnClickListener{
                         txt_lbl_notbad.setText(R.string.not_bade_ru);
                         txt_lbl_notgood.setText(R.string.not_goode_ru);
                         Log.v("cnn","russian");
-                        QuestionTranslated q_translated=new QuestionTranslated();
-                        q_translated = new Select().from(QuestionTranslated.class).
+                        QuestionTranslated q_translated = new Select().from(QuestionTranslated.class).
                                 where("lang=?", "ru").where("sondage_id=?",question_id).executeSingle();
                         if (q_translated != null)
                         {
@@ -428,8 +419,7 @@ public class Raiting extends Activity implements View.OnClickListener{
                         txt_lbl_notbad.setText(R.string.not_bade_ca);
                         txt_lbl_notgood.setText(R.string.not_goode_ca);
                         Log.v("cnn","catalonian");
-                        QuestionTranslated q_translated=new QuestionTranslated();
-                        q_translated = new Select().from(QuestionTranslated.class).
+                        QuestionTranslated q_translated = new Select().from(QuestionTranslated.class).
                                 where("lang=?", "ca").where("sondage_id=?",question_id).executeSingle();
                         if (q_translated != null)
                         {
@@ -449,8 +439,7 @@ public class Raiting extends Activity implements View.OnClickListener{
                         txt_lbl_notbad.setText(R.string.not_bade_it);
                         txt_lbl_notgood.setText(R.string.not_goode_it);
                         Log.v("cnn","catalonian");
-                        QuestionTranslated q_translated=new QuestionTranslated();
-                        q_translated = new Select().from(QuestionTranslated.class).
+                        QuestionTranslated q_translated = new Select().from(QuestionTranslated.class).
                                 where("lang=?", "it").where("sondage_id=?",question_id).executeSingle();
                         if (q_translated != null)
                         {
@@ -471,8 +460,7 @@ public class Raiting extends Activity implements View.OnClickListener{
                         txt_lbl_notbad.setText(R.string.not_bade_zh);
                         txt_lbl_notgood.setText(R.string.not_goode_zh);
                         Log.v("cnn","catalonian");
-                        QuestionTranslated q_translated=new QuestionTranslated();
-                        q_translated = new Select().from(QuestionTranslated.class).
+                        QuestionTranslated q_translated = new Select().from(QuestionTranslated.class).
                                 where("lang=?", "zh").where("sondage_id=?",question_id).executeSingle();
                         if (q_translated != null)
                         {

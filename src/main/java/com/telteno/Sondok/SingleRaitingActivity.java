@@ -164,8 +164,7 @@ public class SingleRaitingActivity extends Activity implements View.OnClickListe
                         txt_lbl_notgood.setText(R.string.not_good);
 
                         //Set question fr
-                        QuestionTranslated question_translated = new QuestionTranslated();
-                        question_translated = new Select().from(QuestionTranslated.class)
+                        QuestionTranslated question_translated = new Select().from(QuestionTranslated.class)
                                 .where("lang=?" , "fr")
                                 .where("sondage_id=?" , question_id)
                                 .executeSingle();
@@ -198,8 +197,7 @@ public class SingleRaitingActivity extends Activity implements View.OnClickListe
                         profile.save();
                         //set english translated text
                         Log.v("cnn", "English");
-                        QuestionTranslated question_translated = new QuestionTranslated();
-                        question_translated = new Select().from(QuestionTranslated.class)
+                        QuestionTranslated question_translated = new Select().from(QuestionTranslated.class)
                                 .where("lang=?" , "en")
                                 .where("sondage_id=?" , question_id)
                                 .executeSingle();
@@ -230,8 +228,7 @@ public class SingleRaitingActivity extends Activity implements View.OnClickListe
                         profile.save();
                         Log.v("cnn", "Spanish");
                         //Spanish
-                        QuestionTranslated question_translated = new QuestionTranslated();
-                        question_translated = new Select().from(QuestionTranslated.class)
+                        QuestionTranslated question_translated = new Select().from(QuestionTranslated.class)
                                 .where("lang=?" , "es")
                                 .where("sondage_id=?",question_id)
                                 .executeSingle();
@@ -264,8 +261,7 @@ public class SingleRaitingActivity extends Activity implements View.OnClickListe
 
                         Log.v("cnn", "German");
                         //German
-                        QuestionTranslated question_translated = new QuestionTranslated();
-                        question_translated = new Select().from(QuestionTranslated.class).where("lang=?" , "de").where("sondage_id=?",question_id).executeSingle();
+                        QuestionTranslated question_translated = new Select().from(QuestionTranslated.class).where("lang=?" , "de").where("sondage_id=?",question_id).executeSingle();
                         if(question_translated != null){
                             sondagetv.setText(question_translated.question);
                         }
@@ -294,8 +290,7 @@ public class SingleRaitingActivity extends Activity implements View.OnClickListe
 
                         Log.v("cnn", "Arabic");
                         //Arabic
-                        QuestionTranslated question_translated = new QuestionTranslated();
-                        question_translated = new Select().from(QuestionTranslated.class)
+                        QuestionTranslated question_translated = new Select().from(QuestionTranslated.class)
                                 .where("lang=?" , "ar")
                                 .where("sondage_id=?" , question_id)
                                 .executeSingle();
@@ -326,8 +321,7 @@ public class SingleRaitingActivity extends Activity implements View.OnClickListe
 
                         Log.v("cnn", "turkish");
                         //Turkish
-                        QuestionTranslated question_translated = new QuestionTranslated();
-                        question_translated = new Select().from(QuestionTranslated.class).where("lang=?" , "tr").where("sondage_id=?" , question_id).executeSingle();
+                        QuestionTranslated question_translated = new Select().from(QuestionTranslated.class).where("lang=?" , "tr").where("sondage_id=?" , question_id).executeSingle();
                         if(question_translated != null){
                             sondagetv.setText(question_translated.question);
                         }
@@ -355,8 +349,7 @@ public class SingleRaitingActivity extends Activity implements View.OnClickListe
 
                         Log.v("cnn", "russian");
                         //Russian
-                        QuestionTranslated question_translated = new QuestionTranslated();
-                        question_translated = new Select().from(QuestionTranslated.class).where("lang=?" , "ru").where("sondage_id=?" , question_id).executeSingle();
+                        QuestionTranslated question_translated = new Select().from(QuestionTranslated.class).where("lang=?" , "ru").where("sondage_id=?" , question_id).executeSingle();
                         if(question_translated != null){
                             sondagetv.setText(question_translated.question);
                         }
@@ -384,8 +377,7 @@ public class SingleRaitingActivity extends Activity implements View.OnClickListe
 
                         Log.v("cnn", "catalonian");
                         //Catalonian
-                        QuestionTranslated question_translated = new QuestionTranslated();
-                        question_translated = new Select().from(QuestionTranslated.class).where("lang=?" , "ca").where("sondage_id=?" , question_id).executeSingle();
+                        QuestionTranslated question_translated = new Select().from(QuestionTranslated.class).where("lang=?" , "ca").where("sondage_id=?" , question_id).executeSingle();
                         if(question_translated != null){
                             sondagetv.setText(question_translated.question);
                         }
@@ -413,8 +405,7 @@ public class SingleRaitingActivity extends Activity implements View.OnClickListe
 
                         Log.v("cnn", "catalonian");
                         //italian
-                        QuestionTranslated question_translated = new QuestionTranslated();
-                        question_translated = new Select().from(QuestionTranslated.class).where("lang=?" , "it").where("sondage_id=?" , question_id).executeSingle();
+                        QuestionTranslated question_translated = new Select().from(QuestionTranslated.class).where("lang=?" , "it").where("sondage_id=?" , question_id).executeSingle();
                         if(question_translated != null){
                             sondagetv.setText(question_translated.question);
                         }
@@ -442,8 +433,7 @@ public class SingleRaitingActivity extends Activity implements View.OnClickListe
 
 
                         //china
-                        QuestionTranslated question_translated = new QuestionTranslated();
-                        question_translated = new Select().from(QuestionTranslated.class).where("lang=?" , "zh").where("sondage_id=?" , question_id).executeSingle();
+                        QuestionTranslated question_translated = new Select().from(QuestionTranslated.class).where("lang=?" , "zh").where("sondage_id=?" , question_id).executeSingle();
                         if(question_translated != null){
                             sondagetv.setText(question_translated.question);
                         }

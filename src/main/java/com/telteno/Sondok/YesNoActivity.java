@@ -188,7 +188,6 @@ public class YesNoActivity extends Activity {
                         yesRadioButton.setText(R.string.yes);
                         noRadioButtion.setText(R.string.no);
 
-                        final QuestionTranslated question_translated = new QuestionTranslated();
                         // Every language falls back to the base Sondage question when no
                         // translation exists.
                         final QuestionTranslated lang = new Select().from(QuestionTranslated.class).where("lang=?", "fr").where("sondage_id=?", question_id).executeSingle();
@@ -216,7 +215,6 @@ public class YesNoActivity extends Activity {
                         yesRadioButton.setText(R.string.yese_en);
                         noRadioButtion.setText(R.string.noe_en);
 
-                        final QuestionTranslated question_translated = new QuestionTranslated();
                         final QuestionTranslated lang = new Select().from(QuestionTranslated.class).where("lang=?", "en").where("sondage_id=?", question_id).executeSingle();
                         if (lang != null) {
                             sondageTv.setText(lang.question);
@@ -241,7 +239,6 @@ public class YesNoActivity extends Activity {
                         yesRadioButton.setText(R.string.yese_es);
                         noRadioButtion.setText(R.string.noe_es);
 
-                        final QuestionTranslated question_translated = new QuestionTranslated();
                         final QuestionTranslated lang = new Select().from(QuestionTranslated.class).where("lang=?", "es").where("sondage_id=?", question_id).executeSingle();
                         if (lang != null) {
                             sondageTv.setText(lang.question);
@@ -265,7 +262,6 @@ public class YesNoActivity extends Activity {
                         nextbtn.setText(R.string.next_de);
                         yesRadioButton.setText(R.string.yese_de);
                         noRadioButtion.setText(R.string.noe_de);
-                        final QuestionTranslated question_translated = new QuestionTranslated();
                         final QuestionTranslated lang = new Select().from(QuestionTranslated.class).where("lang=?", "de").where("sondage_id=?", question_id).executeSingle();
                         if (lang != null) {
                             sondageTv.setText(lang.question);
@@ -291,7 +287,6 @@ public class YesNoActivity extends Activity {
                         yesRadioButton.setText(R.string.yese_ar);
                         noRadioButtion.setText(R.string.noe_ar);
 
-                        final QuestionTranslated question_translated = new QuestionTranslated();
                         final QuestionTranslated lang = new Select().from(QuestionTranslated.class).where("lang=?", "ar").where("sondage_id=?", question_id).executeSingle();
                         if (lang != null) {
                             sondageTv.setText(lang.question);
@@ -318,7 +313,6 @@ public class YesNoActivity extends Activity {
                         yesRadioButton.setText(R.string.yese_tr);
                         noRadioButtion.setText(R.string.noe_tr);
 
-                        final QuestionTranslated question_translated = new QuestionTranslated();
                         final QuestionTranslated lang = new Select().from(QuestionTranslated.class).where("lang=?", "tr").where("sondage_id=?", question_id).executeSingle();
                         if (lang != null) {
                             sondageTv.setText(lang.question);
@@ -345,7 +339,6 @@ public class YesNoActivity extends Activity {
                         yesRadioButton.setText(R.string.yese_ru);
                         noRadioButtion.setText(R.string.noe_ru);
 
-                        final QuestionTranslated question_translated = new QuestionTranslated();
                         final QuestionTranslated lang = new Select().from(QuestionTranslated.class).where("lang=?", "ru").where("sondage_id=?", question_id).executeSingle();
                         if (lang != null) {
                             sondageTv.setText(lang.question);
@@ -372,7 +365,6 @@ public class YesNoActivity extends Activity {
                         yesRadioButton.setText(R.string.yese_ca);
                         noRadioButtion.setText(R.string.noe_ca);
 
-                        final QuestionTranslated question_translated = new QuestionTranslated();
                         final QuestionTranslated lang = new Select().from(QuestionTranslated.class).where("lang=?", "ca").where("sondage_id=?", question_id).executeSingle();
                         if (lang != null) {
                             sondageTv.setText(lang.question);
@@ -399,7 +391,6 @@ public class YesNoActivity extends Activity {
                         yesRadioButton.setText(R.string.yese_it);
                         noRadioButtion.setText(R.string.noe_it);
 
-                        final QuestionTranslated question_translated = new QuestionTranslated();
                         final QuestionTranslated lang = new Select().from(QuestionTranslated.class).where("lang=?", "it").where("sondage_id=?", question_id).executeSingle();
                         if (lang != null) {
                             sondageTv.setText(lang.question);
@@ -425,7 +416,6 @@ public class YesNoActivity extends Activity {
                         yesRadioButton.setText(R.string.yese_zh);
                         noRadioButtion.setText(R.string.noe_zh);
 
-                        final QuestionTranslated question_translated = new QuestionTranslated();
                         final QuestionTranslated lang = new Select().from(QuestionTranslated.class).where("lang=?", "zh").where("sondage_id=?", question_id).executeSingle();
                         if (lang != null) {
                             sondageTv.setText(lang.question);

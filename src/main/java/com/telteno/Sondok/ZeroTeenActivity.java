@@ -177,10 +177,9 @@ public class ZeroTeenActivity extends Activity {
 
                         btnSubmit.setText(R.string.next);
 
-                        QuestionTranslated question_translated = new QuestionTranslated();
                         // Both conditions must match: the chosen language and this question's
                         // sondage_id.
-                        question_translated = new Select().from(QuestionTranslated.class).where("lang=?","fr").where("sondage_id=?",question_id).executeSingle();
+                        QuestionTranslated question_translated = new Select().from(QuestionTranslated.class).where("lang=?","fr").where("sondage_id=?",question_id).executeSingle();
                         if(question_translated != null){
                             txtSondage.setText(question_translated.question);
                         }else{
@@ -203,8 +202,7 @@ public class ZeroTeenActivity extends Activity {
 
                         btnSubmit.setText(R.string.next_en);
 
-                        QuestionTranslated question_translated = new QuestionTranslated();
-                        question_translated = new Select().from(QuestionTranslated.class).where("lang=?","en").where("sondage_id=?",question_id).executeSingle();
+                        QuestionTranslated question_translated = new Select().from(QuestionTranslated.class).where("lang=?","en").where("sondage_id=?",question_id).executeSingle();
                         if(question_translated != null){
                             txtSondage.setText(question_translated.question);
                         }else{
@@ -226,8 +224,7 @@ public class ZeroTeenActivity extends Activity {
 
                         btnSubmit.setText(R.string.next_es);
 
-                        QuestionTranslated question_translated = new QuestionTranslated();
-                        question_translated = new Select().from(QuestionTranslated.class).where("lang=?","es").where("sondage_id=?",question_id).executeSingle();
+                        QuestionTranslated question_translated = new Select().from(QuestionTranslated.class).where("lang=?","es").where("sondage_id=?",question_id).executeSingle();
                         if(question_translated != null){
                             txtSondage.setText(question_translated.question);
                         }else{
@@ -249,8 +246,7 @@ public class ZeroTeenActivity extends Activity {
 
                         btnSubmit.setText(R.string.next_de);
 
-                        QuestionTranslated question_translated = new QuestionTranslated();
-                        question_translated = new Select().from(QuestionTranslated.class).where("lang=?","de").where("sondage_id=?",question_id).executeSingle();
+                        QuestionTranslated question_translated = new Select().from(QuestionTranslated.class).where("lang=?","de").where("sondage_id=?",question_id).executeSingle();
                         if(question_translated != null){
                             txtSondage.setText(question_translated.question);
 
@@ -276,9 +272,8 @@ public class ZeroTeenActivity extends Activity {
                         btnSubmit.setText(R.string.next_ar);
 
                         Log.v("cnn", "Arabic");
-                        QuestionTranslated question_translated = new QuestionTranslated();
 
-                        question_translated = new Select().from(QuestionTranslated.class).where("lang=?","ar").where("sondage_id=?",question_id).executeSingle();
+                        QuestionTranslated question_translated = new Select().from(QuestionTranslated.class).where("lang=?","ar").where("sondage_id=?",question_id).executeSingle();
                         if(question_translated != null){
                             txtSondage.setText(question_translated.question);
 
@@ -303,8 +298,7 @@ public class ZeroTeenActivity extends Activity {
 
                         btnSubmit.setText(R.string.next_tr);
 
-                        QuestionTranslated question_translated = new QuestionTranslated();
-                        question_translated = new Select().from(QuestionTranslated.class).where("lang=?","tr").where("sondage_id=?",question_id).executeSingle();
+                        QuestionTranslated question_translated = new Select().from(QuestionTranslated.class).where("lang=?","tr").where("sondage_id=?",question_id).executeSingle();
                         if(question_translated != null){
                             txtSondage.setText(question_translated.question);
 
@@ -329,8 +323,7 @@ public class ZeroTeenActivity extends Activity {
 
                         btnSubmit.setText(R.string.next_ru);
 
-                        QuestionTranslated question_translated = new QuestionTranslated();
-                        question_translated = new Select().from(QuestionTranslated.class).where("lang=?","ru").where("sondage_id=?",question_id).executeSingle();
+                        QuestionTranslated question_translated = new Select().from(QuestionTranslated.class).where("lang=?","ru").where("sondage_id=?",question_id).executeSingle();
                         if(question_translated != null){
                             txtSondage.setText(question_translated.question);
 
@@ -355,8 +348,7 @@ public class ZeroTeenActivity extends Activity {
 
                         btnSubmit.setText(R.string.next_ca);
 
-                        QuestionTranslated question_translated = new QuestionTranslated();
-                        question_translated = new Select().from(QuestionTranslated.class).where("lang=?","ca").where("sondage_id=?",question_id).executeSingle();
+                        QuestionTranslated question_translated = new Select().from(QuestionTranslated.class).where("lang=?","ca").where("sondage_id=?",question_id).executeSingle();
                         if(question_translated != null){
                             txtSondage.setText(question_translated.question);
 
@@ -381,8 +373,7 @@ public class ZeroTeenActivity extends Activity {
 
                         btnSubmit.setText(R.string.next_it);
 
-                        QuestionTranslated question_translated = new QuestionTranslated();
-                        question_translated = new Select().from(QuestionTranslated.class).where("lang=?","it").where("sondage_id=?",question_id).executeSingle();
+                        QuestionTranslated question_translated = new Select().from(QuestionTranslated.class).where("lang=?","it").where("sondage_id=?",question_id).executeSingle();
                         if(question_translated != null){
                             txtSondage.setText(question_translated.question);
 
@@ -407,8 +398,7 @@ public class ZeroTeenActivity extends Activity {
 
                         btnSubmit.setText(R.string.next_zh);
 
-                        QuestionTranslated question_translated = new QuestionTranslated();
-                        question_translated = new Select().from(QuestionTranslated.class).where("lang=?","zh").where("sondage_id=?",question_id).executeSingle();
+                        QuestionTranslated question_translated = new Select().from(QuestionTranslated.class).where("lang=?","zh").where("sondage_id=?",question_id).executeSingle();
                         if(question_translated != null){
                             txtSondage.setText(question_translated.question);
 
