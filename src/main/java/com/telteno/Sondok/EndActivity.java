@@ -75,8 +75,8 @@ public class EndActivity extends Activity {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(EndActivity.this);
         // LOGIN and PASS default to null when absent. They are passed unchanged to the Basic auth
         // interceptor for every request.
-        String abc = preferences.getString("LOGIN", null);
-        String ids = preferences.getString("PASS", null);
+        String login = preferences.getString("LOGIN", null);
+        String pass = preferences.getString("PASS", null);
         // ID_USER defaults to 0 when absent. This id scopes both the plage and the sondage
         // queries.
         id = preferences.getInt("ID_USER",0);
@@ -84,7 +84,7 @@ public class EndActivity extends Activity {
         // Expects exactly one Profile row to be in use. Its lang selects the thanks text.
         profile = new Select().from(Profile.class).executeSingle();
         applyDefaultLanguage(profile.lang,txt_thanks);
-        OkHttpClient httpClient = new OkHttpClient.Builder().addInterceptor(new BasicAuthInterceptor(abc, ids)).build();
+        OkHttpClient httpClient = new OkHttpClient.Builder().addInterceptor(new BasicAuthInterceptor(login, pass)).build();
 
         retrofit = new Retrofit.Builder()
                 .baseUrl(getString(R.string.backend_url))

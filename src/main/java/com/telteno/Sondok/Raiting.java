@@ -66,7 +66,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class Raiting extends Activity implements View.OnClickListener{
     private long mLastClickTime = 0;
-    AppCompatImageView imo;
+    AppCompatImageView face;
     TextView sondage_question;
     TextView txt_lbl_vgood;
     TextView txt_lbl_good;
@@ -97,20 +97,20 @@ public class Raiting extends Activity implements View.OnClickListener{
         // icon is reused for each face. Each decode replaces the reference, and the bitmap stays
         // in its ImageView.
         icon = BitmapFactory.decodeResource(getResources(),R.drawable.very_good);
-        imo = findViewById(R.id.verygood);
+        face = findViewById(R.id.verygood);
 
-        imo.setImageBitmap(icon);
+        face.setImageBitmap(icon);
         icon = BitmapFactory.decodeResource(getResources(),R.drawable.good);
-        imo = findViewById(R.id.good);
-        imo.setImageBitmap(icon);
+        face = findViewById(R.id.good);
+        face.setImageBitmap(icon);
 
         icon = BitmapFactory.decodeResource(getResources(),R.drawable.notbad);
-        imo = findViewById(R.id.notbad);
-        imo.setImageBitmap(icon);
+        face = findViewById(R.id.notbad);
+        face.setImageBitmap(icon);
 
         icon = BitmapFactory.decodeResource(getResources(),R.drawable.bad);
-        imo = findViewById(R.id.bad);
-        imo.setImageBitmap(icon);
+        face = findViewById(R.id.bad);
+        face.setImageBitmap(icon);
         ImageView imlogo=findViewById(R.id.imageView1);
         // Any failure loading the logo is ignored, so a missing image file leaves the default
         // logo.
@@ -188,8 +188,7 @@ public class Raiting extends Activity implements View.OnClickListener{
                            }
                            else
                            {
-                               // A duration of 1 is Toast.LENGTH_LONG.
-                               Toast.makeText(Raiting.this,"Mot de passe incorrecte !",1).show();
+                               Toast.makeText(Raiting.this,"Mot de passe incorrecte !",Toast.LENGTH_LONG).show();
                            }
                        }
                    });

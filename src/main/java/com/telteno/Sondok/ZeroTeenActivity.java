@@ -128,23 +128,23 @@ public class ZeroTeenActivity extends Activity {
                 float y = dm.heightPixels / dm.ydpi;
                 double screenInches = Math.sqrt(x * x + y * y);
 
-                int Width;
+                int width;
 
                 // Below 5 inches the width is 680 and from 5 to under 7 it is 900. From 7 up it is
                 // 680 again. The second test must come after the first, because it overrides the
                 // 900 for small screens. The 5.24-inch example gets 900.
                 if (screenInches < 7.0){
-                    Width = 900;
+                    width = 900;
                 }else{
-                    Width = 680;
+                    width = 680;
                 }
                 if (screenInches < 5.0){
-                    Width = 680;
+                    width = 680;
                 }
 
                 // The layout is given in raw pixels, 200 high, and is set after show(). The dialog
                 // window takes its size once it has been created.
-                dialog.getWindow().setLayout(Width, 200);
+                dialog.getWindow().setLayout(width, 200);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.bluegray)));
 
 
