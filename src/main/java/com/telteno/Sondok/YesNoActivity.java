@@ -190,10 +190,10 @@ public class YesNoActivity extends Activity {
 
                         // Every language falls back to the base Sondage question when no
                         // translation exists.
-                        final QuestionTranslated lang = new Select().from(QuestionTranslated.class).where("lang=?", "fr").where("sondage_id=?", question_id).executeSingle();
-                        if (lang != null) {
-                            sondageTv.setText(lang.question);
-                            Log.v("cnn", "French Question--->" + lang.question);
+                        final QuestionTranslated question_translated = new Select().from(QuestionTranslated.class).where("lang=?", "fr").where("sondage_id=?", question_id).executeSingle();
+                        if (question_translated != null) {
+                            sondageTv.setText(question_translated.question);
+                            Log.v("cnn", "French Question--->" + question_translated.question);
                         } else {
                             final Sondage sondage1 = new Select().from(Sondage.class).where("question_id=" + question_id).executeSingle();
                             sondageTv.setText(sondage1.question);
@@ -215,9 +215,9 @@ public class YesNoActivity extends Activity {
                         yesRadioButton.setText(R.string.yese_en);
                         noRadioButtion.setText(R.string.noe_en);
 
-                        final QuestionTranslated lang = new Select().from(QuestionTranslated.class).where("lang=?", "en").where("sondage_id=?", question_id).executeSingle();
-                        if (lang != null) {
-                            sondageTv.setText(lang.question);
+                        final QuestionTranslated question_translated = new Select().from(QuestionTranslated.class).where("lang=?", "en").where("sondage_id=?", question_id).executeSingle();
+                        if (question_translated != null) {
+                            sondageTv.setText(question_translated.question);
                         } else {
                             sondageTv.setText(sondage.question);
                         }
@@ -239,9 +239,9 @@ public class YesNoActivity extends Activity {
                         yesRadioButton.setText(R.string.yese_es);
                         noRadioButtion.setText(R.string.noe_es);
 
-                        final QuestionTranslated lang = new Select().from(QuestionTranslated.class).where("lang=?", "es").where("sondage_id=?", question_id).executeSingle();
-                        if (lang != null) {
-                            sondageTv.setText(lang.question);
+                        final QuestionTranslated question_translated = new Select().from(QuestionTranslated.class).where("lang=?", "es").where("sondage_id=?", question_id).executeSingle();
+                        if (question_translated != null) {
+                            sondageTv.setText(question_translated.question);
                         } else {
                             sondageTv.setText(sondage.question);
                         }
@@ -262,9 +262,9 @@ public class YesNoActivity extends Activity {
                         nextbtn.setText(R.string.next_de);
                         yesRadioButton.setText(R.string.yese_de);
                         noRadioButtion.setText(R.string.noe_de);
-                        final QuestionTranslated lang = new Select().from(QuestionTranslated.class).where("lang=?", "de").where("sondage_id=?", question_id).executeSingle();
-                        if (lang != null) {
-                            sondageTv.setText(lang.question);
+                        final QuestionTranslated question_translated = new Select().from(QuestionTranslated.class).where("lang=?", "de").where("sondage_id=?", question_id).executeSingle();
+                        if (question_translated != null) {
+                            sondageTv.setText(question_translated.question);
                         } else {
                             sondageTv.setText(sondage.question);
                         }
@@ -287,9 +287,9 @@ public class YesNoActivity extends Activity {
                         yesRadioButton.setText(R.string.yese_ar);
                         noRadioButtion.setText(R.string.noe_ar);
 
-                        final QuestionTranslated lang = new Select().from(QuestionTranslated.class).where("lang=?", "ar").where("sondage_id=?", question_id).executeSingle();
-                        if (lang != null) {
-                            sondageTv.setText(lang.question);
+                        final QuestionTranslated question_translated = new Select().from(QuestionTranslated.class).where("lang=?", "ar").where("sondage_id=?", question_id).executeSingle();
+                        if (question_translated != null) {
+                            sondageTv.setText(question_translated.question);
                         } else {
                             sondageTv.setText(sondage.question);
                         }
@@ -313,9 +313,9 @@ public class YesNoActivity extends Activity {
                         yesRadioButton.setText(R.string.yese_tr);
                         noRadioButtion.setText(R.string.noe_tr);
 
-                        final QuestionTranslated lang = new Select().from(QuestionTranslated.class).where("lang=?", "tr").where("sondage_id=?", question_id).executeSingle();
-                        if (lang != null) {
-                            sondageTv.setText(lang.question);
+                        final QuestionTranslated question_translated = new Select().from(QuestionTranslated.class).where("lang=?", "tr").where("sondage_id=?", question_id).executeSingle();
+                        if (question_translated != null) {
+                            sondageTv.setText(question_translated.question);
                         } else {
                             sondageTv.setText(sondage.question);
                         }
@@ -339,9 +339,9 @@ public class YesNoActivity extends Activity {
                         yesRadioButton.setText(R.string.yese_ru);
                         noRadioButtion.setText(R.string.noe_ru);
 
-                        final QuestionTranslated lang = new Select().from(QuestionTranslated.class).where("lang=?", "ru").where("sondage_id=?", question_id).executeSingle();
-                        if (lang != null) {
-                            sondageTv.setText(lang.question);
+                        final QuestionTranslated question_translated = new Select().from(QuestionTranslated.class).where("lang=?", "ru").where("sondage_id=?", question_id).executeSingle();
+                        if (question_translated != null) {
+                            sondageTv.setText(question_translated.question);
                         } else {
                             sondageTv.setText(sondage.question);
                         }
@@ -365,9 +365,9 @@ public class YesNoActivity extends Activity {
                         yesRadioButton.setText(R.string.yese_ca);
                         noRadioButtion.setText(R.string.noe_ca);
 
-                        final QuestionTranslated lang = new Select().from(QuestionTranslated.class).where("lang=?", "ca").where("sondage_id=?", question_id).executeSingle();
-                        if (lang != null) {
-                            sondageTv.setText(lang.question);
+                        final QuestionTranslated question_translated = new Select().from(QuestionTranslated.class).where("lang=?", "ca").where("sondage_id=?", question_id).executeSingle();
+                        if (question_translated != null) {
+                            sondageTv.setText(question_translated.question);
                         } else {
                             sondageTv.setText(sondage.question);
                         }
@@ -391,9 +391,9 @@ public class YesNoActivity extends Activity {
                         yesRadioButton.setText(R.string.yese_it);
                         noRadioButtion.setText(R.string.noe_it);
 
-                        final QuestionTranslated lang = new Select().from(QuestionTranslated.class).where("lang=?", "it").where("sondage_id=?", question_id).executeSingle();
-                        if (lang != null) {
-                            sondageTv.setText(lang.question);
+                        final QuestionTranslated question_translated = new Select().from(QuestionTranslated.class).where("lang=?", "it").where("sondage_id=?", question_id).executeSingle();
+                        if (question_translated != null) {
+                            sondageTv.setText(question_translated.question);
                         } else {
                             sondageTv.setText(sondage.question);
                         }
@@ -416,9 +416,9 @@ public class YesNoActivity extends Activity {
                         yesRadioButton.setText(R.string.yese_zh);
                         noRadioButtion.setText(R.string.noe_zh);
 
-                        final QuestionTranslated lang = new Select().from(QuestionTranslated.class).where("lang=?", "zh").where("sondage_id=?", question_id).executeSingle();
-                        if (lang != null) {
-                            sondageTv.setText(lang.question);
+                        final QuestionTranslated question_translated = new Select().from(QuestionTranslated.class).where("lang=?", "zh").where("sondage_id=?", question_id).executeSingle();
+                        if (question_translated != null) {
+                            sondageTv.setText(question_translated.question);
                         } else {
                             sondageTv.setText(sondage.question);
                         }
