@@ -1,9 +1,7 @@
 package com.telteno.Sondok;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
@@ -320,7 +318,7 @@ public class End2Activity extends Activity {
                     // "D" single rating. Any other code opens the employee Raiting screen, which
                     // gets no sondage_id. An empty list leaves no survey to open.
                     if (s == null) {
-                        showNoSurvey("Pour demarrer l'application vous devez avoir au moins une question activée ou creer une nouvelle");
+                        EndActivity.showNoSurvey(End2Activity.this, "Pour demarrer l'application vous devez avoir au moins une question activée ou creer une nouvelle");
                     } else if (s.type.contentEquals("A")) {
                             Intent intent = new Intent(End2Activity.this, YesNoActivity.class);
                              SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -411,7 +409,7 @@ public class End2Activity extends Activity {
 
 
                 if (s == null) {
-                    showNoSurvey("SVP connectez l'appareil avec l'internet pour creer une nouvelle question ou activer une question qui est déja existe");
+                    EndActivity.showNoSurvey(End2Activity.this, "SVP connectez l'appareil avec l'internet pour creer une nouvelle question ou activer une question qui est déja existe");
                 } else if (s.type.contentEquals("A")) {
                     Intent intent = new Intent(End2Activity.this, YesNoActivity.class);
                     SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -491,23 +489,6 @@ public class End2Activity extends Activity {
 
 
 
-
-    /**
-     * Without any stored survey the app cannot go on: as on the start screen, the dialog's only
-     * button ends the app.
-     */
-    private void showNoSurvey(String message) {
-        new AlertDialog.Builder(End2Activity.this)
-                .setTitle("Information")
-                .setMessage(message)
-                .setPositiveButton("Fermer", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int which) {
-                        moveTaskToBack(true);
-                        android.os.Process.killProcess(android.os.Process.myPid());
-                        System.exit(1);
-                    }
-                }).show();
-    }
 
     /**
      * This refreshes the local schedule slots for the user id in the field. Old slots are deleted

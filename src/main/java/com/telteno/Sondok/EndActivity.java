@@ -277,14 +277,14 @@ public class EndActivity extends Activity {
     }
     /**
      * Without at least one stored question the app cannot continue. The dialog's only button
-     * moves the task back and ends the process.
+     * moves the task back and ends the process. End2Activity shows it too.
      */
-    private void showNoSurvey(String message) {
-        new AlertDialog.Builder(EndActivity.this).setTitle("Information").setMessage(message)
+    static void showNoSurvey(final Activity activity, String message) {
+        new AlertDialog.Builder(activity).setTitle("Information").setMessage(message)
                 .setPositiveButton("Fermer", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
-                        moveTaskToBack(true);
+                        activity.moveTaskToBack(true);
                         android.os.Process.killProcess(android.os.Process.myPid());
                         System.exit(1);
                     }
@@ -366,7 +366,7 @@ public class EndActivity extends Activity {
                         // button moves the task back and ends the process.
                         if (s == null) {
                             Log.v("peaky", "--------Blinders-------");
-                            showNoSurvey("Pour demarrer l'application vous devez avoir au moins une question activée ou creer une nouvelle");
+                            showNoSurvey(EndActivity.this, "Pour demarrer l'application vous devez avoir au moins une question activée ou creer une nouvelle");
 
                         } else {
                             Log.v("jones", "------------------");
@@ -443,7 +443,7 @@ public class EndActivity extends Activity {
 
                 Log.v("jones","------------------");
                 if (s == null) {
-                    showNoSurvey("SVP connectez l'appareil avec l'internet pour creer une nouvelle question ou activer une question qui est déja existe");
+                    showNoSurvey(EndActivity.this, "SVP connectez l'appareil avec l'internet pour creer une nouvelle question ou activer une question qui est déja existe");
                 }
                 else if(s.type.contentEquals("A"))
                 {
